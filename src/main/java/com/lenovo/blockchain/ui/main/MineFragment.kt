@@ -1,0 +1,61 @@
+package com.lenovo.blockchain.ui.main
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.lenovo.blockchain.base.BaseWebViewFragment
+import com.lenovo.blockchain.util.AnalyticsUtils
+import com.lenovo.blockchain.util.JavaCallJsUtils
+import com.lenovo.blockchain.util.Logger
+
+class MineFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListener {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        val currentView = super.onCreateView(inflater, container, savedInstanceState)
+
+        // Registered before loadUrl so the first onPageFinished reaches this fragment.
+        this.setPageStateListener(this)
+
+        url = "https://app.example/member/"
+
+        loadUrl(url)
+
+        return currentView
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AnalyticsUtils.trackPageResume("page_mine", MineFragment::class.java.simpleName)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AnalyticsUtils.trackPagePause("page_mine", MineFragment::class.java.simpleName)
+    }
+
+    /**
+     * java call js method
+     */
+    override fun onPageFinished() {
+        // Pushes data into the page once it has loaded.
+        JavaCallJsUtils.updateMineFragment(webView)
+    }
+
+    override fun updateH5Data(): Boolean {
+        // If the base class handled the update, nothing more is done here. Always returns true,
+        // even when the view is gone and no call is made.
+        if (super.updateH5Data()) {
+            return true
+        }
+
+        if (view != null) {
+            JavaCallJsUtils.updateMineFragment(webView)
+        } else {
+            Logger.d(" fragment is detached = ${isDetached}")
+            Logger.d(" fragment getView return null")
+        }
+        return true
+    }
+}

@@ -1,0 +1,30 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the activity weakly, so queued messages do not keep a closed activity in memory.
+ */
+final class ActivityHandler extends Handler
+{
+  private final WeakReference activityRef;
+
+  ActivityHandler(FindPasswordConfirmActivity paramFindPasswordConfirmActivity)
+  {
+    WeakReference localWeakReference = new WeakReference<>(paramFindPasswordConfirmActivity);
+    this.activityRef = localWeakReference;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    FindPasswordConfirmActivity localFindPasswordConfirmActivity = (FindPasswordConfirmActivity)this.activityRef.get();
+    // Messages that arrive after the activity has been collected are dropped.
+    if (localFindPasswordConfirmActivity == null)
+      return;
+    localFindPasswordConfirmActivity.handleActivityMessage(paramMessage);
+  }
+}

@@ -1,0 +1,32 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
+
+/**
+ * Connects the image captcha dialog to FindPasswordActivity. Cancel closes the dialog, and input
+ * retries the code request.
+ */
+final class CaptchaCallback
+  implements CaptchaListener
+{
+  final VerifyCaptchaTask task;
+
+  CaptchaCallback(VerifyCaptchaTask paramVerifyCaptchaTask)
+  {
+    this.task = paramVerifyCaptchaTask;
+  }
+
+  @Override
+  public final void onCancel()
+  {
+    this.task.activity.captchaHelper.dismiss();
+  }
+
+  @Override
+  public final void onCaptchaInput(String paramString1, String paramString2)
+  {
+    FindPasswordActivity localFindPasswordActivity = this.task.activity;
+    // Passed in the same order as captchaId and captchaCode in SendPhoneCaptchaTask.
+    localFindPasswordActivity.sendVerifyCode(paramString1, paramString2);
+  }
+}
