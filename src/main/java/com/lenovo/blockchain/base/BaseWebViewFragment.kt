@@ -49,7 +49,7 @@ open class BaseWebViewFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_base_web, container, false)
-        headers["Access-Token"] = PreferencesUtils.getString(BlockChainApplication.getContext(), "access_token", "")
+        headers["Access-Token"] = PreferencesUtils.getString(BlockChainApplication.context, "access_token", "")
         mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
 
         mSwipeRefreshLayout?.setRefreshStyle(2)
@@ -108,7 +108,7 @@ open class BaseWebViewFragment : BaseFragment() {
 
     // Reloads the page when the stored access token is missing or has changed
     open fun reloadUrl(): Boolean {
-        val newToken = PreferencesUtils.getString(BlockChainApplication.getContext(), "access_token", null)
+        val newToken = PreferencesUtils.getString(BlockChainApplication.context, "access_token", null)
         Logger.d("token changed = ${token != newToken}")
         if (newToken == null || newToken == "" || token != newToken) {
             reload()
@@ -135,7 +135,7 @@ open class BaseWebViewFragment : BaseFragment() {
         }
 
         mSwipeRefreshLayout?.let { layout ->
-            layout.isEnabled = BlockChainApplication.getApplication()?.isRefrshByUrl(url.toString())!!
+            layout.isEnabled = BlockChainApplication.application?.isRefrshByUrl(url.toString())!!
         }
 
         handler.postDelayed({

@@ -16,8 +16,7 @@ import retrofit2.http.QueryMap
  * Every call returns a cold Observable, so no request is sent until it is subscribed. POST
  * endpoints send the map as form fields, and GET endpoints send it as query parameters. All paths
  * start with "/", so Retrofit resolves them against the host root and drops any path segment of
- * the base URL. Each response is wrapped in HttpResult, and its data part is nullable, so callers
- * must handle a missing body.
+ * the base URL. Each response is wrapped in HttpResult with the types that the models return.
  */
 interface ApiService {
 
@@ -26,7 +25,7 @@ interface ApiService {
      */
     @GET("/user/")
     fun getUser(@QueryMap params: Map<String, String>)
-            : Observable<HttpResult<User?, Any?>>
+            : Observable<HttpResult<User, Any>>
 
     /**
      * 登录
@@ -34,7 +33,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/login/login")
     fun login(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<User?, Any?>>
+            : Observable<HttpResult<User, Any>>
 
     /**
      * 上传卡片信息
@@ -42,7 +41,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/user/card")
     fun userCard(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<User?, Any?>>
+            : Observable<HttpResult<User, Any>>
 
     /**
      * 上传昵称
@@ -50,7 +49,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/user/nick")
     fun userNick(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<User?, Any?>>
+            : Observable<HttpResult<User, Any>>
 
     /**
      * 用户检查
@@ -58,7 +57,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/user/check")
     fun userCheck(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<Any?, Any?>>
+            : Observable<HttpResult<Any, Any>>
 
     /**
      * 用户离开上报
@@ -66,21 +65,21 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/userleave/")
     fun userLeave(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<Any?, Any?>>
+            : Observable<HttpResult<Any, Any>>
 
     /**
      * app版本接口
      */
     @GET("/system/version")
     fun systemVersion(@QueryMap params: Map<String, String>)
-            : Observable<HttpResult<Version?, Any?>>
+            : Observable<HttpResult<Version, Any>>
 
     /**
      * tab展示配置
      */
     @GET("/system/tabconfig")
     fun tabConfig(@QueryMap params: Map<String, String>)
-            : Observable<HttpResult<TabsConfig?, Any?>>
+            : Observable<HttpResult<TabsConfig, Any>>
 
     /**
      * 上报任务
@@ -88,7 +87,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/task/")
     fun updateTask(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<Any?, Any?>>
+            : Observable<HttpResult<Any, Any>>
 
     /**
      * 上报负一屏任务
@@ -96,7 +95,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/task/leftscreen")
     fun updateTaskLeftScreen(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<Any?, Any?>>
+            : Observable<HttpResult<Any, Any>>
 
     /**
      * 提交联想ID绑定
@@ -104,14 +103,14 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/lenovoid/bind")
     fun submitBound(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<Any?, Any?>>
+            : Observable<HttpResult<Any, Any>>
 
     /**
      * 是否是合法的测试用户
      */
     @GET("/online/test/check")
     fun validTester()
-            : Observable<HttpResult<ValidTesterResult?, Any?>>
+            : Observable<HttpResult<ValidTesterResult, Any>>
 
     /**
      * 上传分享成功
@@ -119,7 +118,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/share/success")
     fun shareSuccess(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<Any?, Any?>>
+            : Observable<HttpResult<Any, Any>>
 
     /**
      * 发送消息
@@ -127,6 +126,6 @@ interface ApiService {
     @FormUrlEncoded
     @POST("/message/send")
     fun sendMessage(@FieldMap params: Map<String, String>)
-            : Observable<HttpResult<Any?, Any?>>
+            : Observable<HttpResult<Any, Any>>
 
 }

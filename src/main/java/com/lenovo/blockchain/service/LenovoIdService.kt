@@ -14,11 +14,9 @@ import com.lenovo.lsf.lenovoid.OnAuthenListener
 import com.lenovo.lsf.lenovoid.OnInitFinishListener
 
 /**
- * Single-constant enum used as a process-wide singleton, so the listeners, task id and context
- * below are shared by every caller.
+ * Process-wide singleton, so the listeners, task id and context below are shared by every caller.
  */
-enum class LenovoIdService{
-    INSTANCE;
+object LenovoIdService{
 
     var mListener: BoundLenovoIDListteer? = null
     var resultListener: BoundLenovoIDResult? = null
@@ -29,7 +27,7 @@ enum class LenovoIdService{
     }
 
     interface BoundLenovoIDResult {
-        fun submitBound(params: Map<String, String>)
+        fun submitBound(params: MutableMap<String, String>)
     }
 
     var mContext: Context? =null

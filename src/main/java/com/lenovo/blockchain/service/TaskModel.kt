@@ -24,15 +24,15 @@ class TaskModel {
      */
     fun updateTask(taskId: String, appId: String): Observable<HttpResult<Any, Any>> {
         val signedParams = NetUtils.getSignedParams(mutableMapOf("taskId" to taskId, "appId" to appId,
-                "deviceId" to (DeviceUtils.getDeviceId(BlockChainApplication.getContext()) ?: ""),
+                "deviceId" to (DeviceUtils.getDeviceId(BlockChainApplication.context) ?: ""),
                 "brand" to Build.BRAND, "model" to Build.MODEL, "version" to Build.VERSION.RELEASE))
-        return RetrofitManager.getService().updateTask(signedParams)
+        return RetrofitManager.service.updateTask(signedParams)
                 .compose(SchedulerUtils.ioToMain())
     }
 
     fun updateTaskLeftScreen(): Observable<HttpResult<Any, Any>> {
         val signedParams = NetUtils.getSignedParams()
-        return RetrofitManager.getService().updateTaskLeftScreen(signedParams)
+        return RetrofitManager.service.updateTaskLeftScreen(signedParams)
                 .compose(SchedulerUtils.ioToMain())
     }
 
@@ -81,6 +81,6 @@ class TaskModel {
      * back to "" instead of null.
      */
     private fun getCurrentUserMobile(): String {
-        return PreferencesUtils.getString(BlockChainApplication.getContext(), "user_mobile", "") ?: ""
+        return PreferencesUtils.getString(BlockChainApplication.context, "user_mobile", "") ?: ""
     }
 }

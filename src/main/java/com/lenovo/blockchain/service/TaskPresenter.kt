@@ -25,7 +25,7 @@ import java.util.Locale
 class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
 
     init {
-        this.view.setPresenter(this)
+        this.view.presenter = this
     }
 
     override fun detachView() {
@@ -218,7 +218,7 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
                         task!!
                     }.toTypedArray().let { readTasks ->
                         // update database
-                        it.updateTasks(context, *readTasks)
+                        it.updateTasks(context, readTasks)
                     }
 
                     // sync completed tasks

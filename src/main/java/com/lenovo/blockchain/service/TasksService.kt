@@ -101,23 +101,23 @@ class TasksService : Service(), TaskContract.View {
         // the foreground call above takes effect.
         when (intent?.action) {
             ACTION_START -> {
-                presenter.handleActionStart(BlockChainApplication.getContext())
+                presenter.handleActionStart(BlockChainApplication.context)
             }
             ACTION_DO_TASK -> {
                 // Throws if the "task" extra is missing or is not a Task.
                 val task = intent.getSerializableExtra("task") as Task
-                presenter.handleActionDoTask(BlockChainApplication.getContext(), task)
+                presenter.handleActionDoTask(BlockChainApplication.context, task)
             }
             ACTION_SCAN_USED_TWO_HOURS -> {
-                presenter.handle2HoursAction(BlockChainApplication.getContext())
+                presenter.handle2HoursAction(BlockChainApplication.context)
             }
             ACTION_SCAN_USED_DAILY -> {
-                presenter.handleDailyAction(BlockChainApplication.getContext())
+                presenter.handleDailyAction(BlockChainApplication.context)
             }
             ACTION_PACKAGE_ADDED -> {
                 // Null if the intent was not built by startActionPackageAdded.
                 val packageName = intent.getStringExtra("package_name")
-                presenter.handleActionPackageAdded(BlockChainApplication.getContext(), packageName)
+                presenter.handleActionPackageAdded(BlockChainApplication.context, packageName)
             }
         }
         // The value from Service.onStartCommand decides whether the system restarts the service
@@ -162,7 +162,7 @@ class TasksService : Service(), TaskContract.View {
          * Read once when the companion is first loaded, so the application context must already be
          * set by then.
          */
-        var CHANNEL_ID = BlockChainApplication.getContext().getString(R.string.app_name)
+        var CHANNEL_ID = BlockChainApplication.context.getString(R.string.app_name)
         var CHANNEL_NAME = CHANNEL_ID + "channel"
         var isStart: Boolean = false
         private const val ACTION_PREFIX = "com.lenovo.blockchain.service.action"

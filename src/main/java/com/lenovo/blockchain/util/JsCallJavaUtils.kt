@@ -327,8 +327,8 @@ class JsCallJavaUtils(private val activity: Activity?) {
     @android.webkit.JavascriptInterface
     fun getLenovoIDInfo(): String {
         val obj = JSONObject()
-        obj.put("lenovoID", LenovoIdService.userID)
-        obj.put("lenovoName", LenovoIdService.userName)
+        obj.put("lenovoID", LenovoIdService.getUserID())
+        obj.put("lenovoName", LenovoIdService.getUserName())
         val lenovoIDInfo = obj.toString()
         Logger.d(" lenovoID  getLenovoIDInfo lenovoIDInfo $lenovoIDInfo")
 

@@ -3,7 +3,7 @@ package com.lenovo.blockchain.data.bean
 /**
  * Response envelope with payload type D and extra payload type E.
  */
-data class HttpResult<D, E>(val data: D, val msg: String, val code: Int, val etxra: E) {
+data class HttpResult<D, E>(val code: Int, val msg: String, val data: D, val etxra: E) {
 
     companion object {
         const val OK = 200

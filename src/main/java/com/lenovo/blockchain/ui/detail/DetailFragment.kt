@@ -31,7 +31,7 @@ class DetailFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListe
         val arguments = arguments
         if (arguments != null) {
             // The URL is stored here so onCreateView can load it once the web view exists.
-            setUrl(arguments.getString("url"))
+            url = arguments.getString("url")
             isTask = arguments.getBoolean("is_task")
         }
         setPageStateListener(this)
@@ -40,7 +40,7 @@ class DetailFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListe
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Loaded after the base class has created the web view.
-        loadUrl(getUrl())
+        loadUrl(url)
         return view
     }
 
@@ -54,7 +54,7 @@ class DetailFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListe
         if (reloadSelf) {
             return true
         }
-        Logger.d("Detail reload self: " + getUrl() + "     isTask:" + isTask)
+        Logger.d("Detail reload self: " + url + "     isTask:" + isTask)
         if (isTask) {
             updateH5Data()
             return true
@@ -74,7 +74,7 @@ class DetailFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListe
         // Data is pushed to the page only while the fragment still has a view.
         if (view != null) {
             Logger.d("updateDetailFragment: " + update)
-            JavaCallJsUtils.updateDetailFragment(getWebView())
+            JavaCallJsUtils.updateDetailFragment(webView)
         }
         return true
     }
@@ -84,7 +84,7 @@ class DetailFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListe
      */
     override fun onPageFinished() {
         if (view != null) {
-            JavaCallJsUtils.updateDetailFragment(getWebView())
+            JavaCallJsUtils.updateDetailFragment(webView)
         }
     }
 }

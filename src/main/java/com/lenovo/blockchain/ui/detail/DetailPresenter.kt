@@ -17,10 +17,10 @@ class DetailPresenter(val view: DetailContract.View) : DetailContract.Presenter 
     }
 
     override fun getTask(): List<Task> {
-        return model.task
+        return model.getTask()
     }
 
-    override fun submitBound(params: Map<String, String>) {
+    override fun submitBound(params: MutableMap<String, String>) {
         Logger.d()
         val disposable = model.submitBoud(params)
                 .subscribe ({ t ->

@@ -35,7 +35,7 @@ class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter {
     }
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun openLicense() {

@@ -25,7 +25,6 @@ import com.lenovo.blockchain.util.PreferencesUtils
 import com.lenovo.blockchain.widget.BcFragmentTabHost
 import com.sina.weibo.sdk.WbSdk
 import com.sina.weibo.sdk.auth.AuthInfo
-import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseActivity(), MainContract.View,
         TabHost.OnTabChangeListener,
@@ -55,6 +54,7 @@ class MainActivity : BaseActivity(), MainContract.View,
     // This is kept only in memory. Until another tag arrives, resume always reopens the ore tab.
     private var currentTab: String = TAB_ORE
     private lateinit var tabItems: MutableMap<String, TabItem>
+    private val tabhost by lazy { findViewById<BcFragmentTabHost>(R.id.tabhost) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.d()
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity(), MainContract.View,
         updateApp(false)
         presenter.checkUserToken()
         presenter.checkUserInfo(this)
-        if (!TasksService.isStart()) {
+        if (!TasksService.isStart) {
             TasksService.startActionStart(this)
         }
         // onTabChanged is also called directly, so the tab styling and H5 refresh run even when

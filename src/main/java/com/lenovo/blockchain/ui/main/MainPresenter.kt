@@ -25,7 +25,7 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
     override val compositeDisposable: CompositeDisposable? = null
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun detachView() {

@@ -120,7 +120,7 @@ class ProgressFragment : DialogFragment() {
 
     fun updateProgressbar(progress: Int){
         activity?.runOnUiThread {
-            val progressBar: ProgressBar? = view.findViewById(R.id.progressBarLarge)
+            val progressBar: ProgressBar? = view?.findViewById(R.id.progressBarLarge)
             progressBar?.setProgress(progress)
 
         }

@@ -21,7 +21,7 @@ class NickPresenter(val view: NickContract.View) : NickContract.Presenter {
 
     init {
         // The presenter registers itself with its view as soon as it is built.
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun detachView() {

@@ -21,7 +21,7 @@ class FeedbackPresenter(var view: FeedbackContract.View):FeedbackContract.Presen
         }
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun detachView() {

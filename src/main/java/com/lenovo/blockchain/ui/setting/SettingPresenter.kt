@@ -32,7 +32,7 @@ class SettingPresenter(
 
     override fun getUserInfo(context: Context) {
         // get user information
-        val d = model.user.subscribe(
+        val d = model.getUser().subscribe(
                 {result ->
 
                     if (result.code == 200) {

@@ -15,15 +15,11 @@ class SplashPresenter(view: SplashContract.View) : SplashContract.Presenter {
 
     private val model by lazy { SplashMode() }
 
-    private var compositeDisposable: CompositeDisposable? = null
+    override var compositeDisposable: CompositeDisposable? = null
         set(value) {
             CompositeDisposable()
         }
         get
-
-    override fun getCompositeDisposable(): CompositeDisposable? {
-        return compositeDisposable
-    }
 
     override fun addSubscription(disposable: Disposable) {
         compositeDisposable?.add(disposable)

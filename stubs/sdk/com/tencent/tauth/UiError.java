@@ -1,0 +1,18 @@
+// Stand-in for the QQ SDK's UiError: the error a QQ share reports.
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + errorCode + ", errorMessage: " + errorMessage;
+    }
+}
