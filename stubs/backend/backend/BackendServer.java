@@ -89,6 +89,7 @@ public class BackendServer {
     private final HttpServer server;
 
     private final Map<String, String> smsCodes = new HashMap<>();
+    private String lastSmsCode;
     private final Map<String, User> usersByMobile = new LinkedHashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Set<String> checkIns = new HashSet<>();
@@ -129,6 +130,11 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The SMS code sent last, to any mobile. */
+    public synchronized String lastSmsCode() {
+        return lastSmsCode;
     }
 
     /** The SMS code last sent to the mobile and not used yet, or null. */
@@ -246,6 +252,7 @@ public class BackendServer {
                 if (!mobile.matches("1[0-9]{10}")) return fail("mobile_format_error");
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(mobile, code);
+                lastSmsCode = code;
                 System.out.println("SMS to " + mobile + ": your code is " + code);
                 return ok(null);
             }

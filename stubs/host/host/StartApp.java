@@ -1,0 +1,244 @@
+// Stand-in for the Android device that hosts the app: Robolectric plays the system. It starts the
+// backend stand-in, launches the app through its manifest's MAIN/LAUNCHER intent, starts each
+// activity that the app asks for, answers permission requests, and prints what the screen shows.
+// The user's actions come from -Dsteps, separated by ';':
+//   tap TEXT | type ID TEXT | back | grant | deny | wait SECONDS
+// In TEXT, {sms} stands for the code that the backend last sent by SMS.
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private BackendServer server;
+    private String lastToast;
+
+    @Test
+    public void start() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("blockchain.server", server.url());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            show();
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (step.trim().isEmpty()) continue;
+                System.out.println("> " + step.trim());
+                act(step.trim());
+                settle();
+                show();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    private Activity top() {
+        boolean topGone = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) continue;
+            topGone |= i == stack.size() - 1;
+            stack.remove(i).destroy();
+        }
+        if (topGone && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the app's background work and main-thread messages run, and starts what it asks for. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (stack.isEmpty()) return;
+            Activity top = stack.get(stack.size() - 1).get();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
+                    if (!top.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+                    launch(next);
+                } else {
+                    System.out.println("[system] opens " + next);
+                }
+                continue;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private void act(String step) throws Exception {
+        Activity top = top();
+        String[] words = step.split(" ", 3);
+        String arg = step.contains(" ") ? step.substring(step.indexOf(' ') + 1)
+                .replace("{sms}", String.valueOf(lastSms())) : "";
+        switch (words[0]) {
+            case "tap":
+                View view = find(arg, false);
+                if (view == null) throw new AssertionError("nothing shows \"" + arg + "\"");
+                view.performClick();
+                break;
+            case "type":
+                EditText edit = (EditText) find(words[1], true);
+                if (edit == null) throw new AssertionError("no field " + words[1]);
+                edit.setText(words.length > 2 ? words[2].replace("{sms}", String.valueOf(lastSms())) : "");
+                break;
+            case "back":
+                top.onBackPressed();
+                break;
+            case "grant":
+            case "deny":
+                ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                int result = words[0].equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                java.util.Arrays.fill(results, result);
+                if (result == PackageManager.PERMISSION_GRANTED) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
+                while (System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
+                break;
+            default:
+                throw new AssertionError("unknown step: " + step);
+        }
+    }
+
+    private String lastSms() {
+        return server.lastSmsCode();
+    }
+
+    /** The shown view whose text is TEXT (or whose id is TEXT), dialogs first. */
+    private View find(String key, boolean byId) {
+        for (View root : roots()) {
+            View found = find(root, key, byId);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private View find(View view, String key, boolean byId) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key, byId);
+                if (found != null) return found;
+            }
+        }
+        if (byId) return key.equals(idOf(view)) ? view : null;
+        if (view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText()))) {
+            return view.isClickable() || !(view.getParent() instanceof View) ? view : clickable(view);
+        }
+        if (key.equals(String.valueOf(view.getContentDescription()))) return view;
+        return null;
+    }
+
+    private View clickable(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v != null && v.isClickable() ? v : view;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Activity top = top();
+        if (top == null) return roots;
+        if (top instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment) {
+                    Dialog dialog = ((DialogFragment) fragment).getDialog();
+                    if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+                }
+            }
+        }
+        roots.add(top.getWindow().getDecorView());
+        return roots;
+    }
+
+    private void show() {
+        Activity top = top();
+        if (top == null) {
+            System.out.println("[screen] the app has closed");
+            return;
+        }
+        System.out.println("[screen] " + top.getClass().getSimpleName());
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            System.out.println(i < roots.size() - 1 ? "  dialog:" : "  activity:");
+            print(roots.get(i), "    ");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("  toast: " + toast);
+        lastToast = toast;
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = idOf(view);
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = String.valueOf(text.getText());
+            if (shown.isEmpty() && text.getHint() != null) shown = "(" + text.getHint() + ")";
+            if (!shown.isEmpty() || view instanceof EditText) {
+                System.out.println(indent + (id == null ? "" : "[" + id + "] ") + shown
+                        + (view.isEnabled() ? "" : " (disabled)"));
+            }
+        } else if (view instanceof android.webkit.WebView) {
+            System.out.println(indent + "[" + id + "] web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
+        }
+    }
+
+    private static String idOf(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
