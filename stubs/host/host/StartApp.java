@@ -132,6 +132,9 @@ public class StartApp {
                 }
                 top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
+            case "js":
+                page(arg.split(" ", 2));
+                break;
             case "wait":
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
                 while (System.currentTimeMillis() < end) {
@@ -142,6 +145,37 @@ public class StartApp {
             default:
                 throw new AssertionError("unknown step: " + step);
         }
+    }
+
+    /** The page's own call of the app's "blockchain" bridge: js METHOD [ARG|ARG...]. */
+    private void page(String[] call) throws Exception {
+        android.webkit.WebView web = (android.webkit.WebView) find(top().getWindow().getDecorView(), android.webkit.WebView.class);
+        Object bridge = shadowOf(web).getJavascriptInterface("blockchain");
+        String[] args = call.length > 1 ? call[1].split("\\|", -1) : new String[0];
+        for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(call[0]) || method.getParameterCount() != args.length) continue;
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = method.getParameterTypes()[i];
+                values[i] = type == boolean.class ? (Object) Boolean.parseBoolean(args[i])
+                        : type == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+            }
+            Object result = method.invoke(bridge, values);
+            if (method.getReturnType() != void.class) System.out.println("[page] " + call[0] + " returns " + result);
+            return;
+        }
+        throw new AssertionError("the bridge has no " + call[0] + " with " + args.length + " arguments");
+    }
+
+    private View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private String lastSms() {
@@ -225,7 +259,9 @@ public class StartApp {
                         + (view.isEnabled() ? "" : " (disabled)"));
             }
         } else if (view instanceof android.webkit.WebView) {
-            System.out.println(indent + "[" + id + "] web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+            String script = shadowOf((android.webkit.WebView) view).getLastEvaluatedJavascript();
+            System.out.println(indent + "[" + id + "] web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl()
+                    + (script == null ? "" : ", last script " + script));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.base.BaseWebViewFragment
 import com.lenovo.blockchain.ui.detail.DetailActivity
 import com.lenovo.blockchain.util.Logger
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS
@@ -147,7 +148,7 @@ object LenovoIdService{
         mContext?.let { context ->
             val intent = Intent(context, DetailActivity::class.java)
             val bindBundle = Bundle()
-            bindBundle.putString("url", "https://chain.example/task/detail/accountBind/")
+            bindBundle.putString("url", BaseWebViewFragment.BOUND_H5_URL)
             bindBundle.putString("title", context.getString(R.string.bound_lenovo_id))
             bindBundle.putBoolean("is_task", true)
             intent.putExtras(bindBundle)

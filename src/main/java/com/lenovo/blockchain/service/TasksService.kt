@@ -119,6 +119,9 @@ class TasksService : Service(), TaskContract.View {
                 val packageName = intent.getStringExtra("package_name")
                 presenter.handleActionPackageAdded(BlockChainApplication.context, packageName)
             }
+            ACTION_DONE_TASK_LEFT_SCREEN -> {
+                presenter.handleActionDoneTaskLeftScreen(BlockChainApplication.context)
+            }
         }
         // The value from Service.onStartCommand decides whether the system restarts the service
         // after killing it.

@@ -361,7 +361,7 @@ class JsCallJavaUtils(private val activity: Activity?) {
         val taskSupport = mutableMapOf<String, Boolean>()
         taskSupport["BIND_LENOVO_ACCOUNT"] = true
 
-        val jsonString = Gson().toJson(taskSupport.toString())
+        val jsonString = Gson().toJson(taskSupport)
         Logger.d(" lenovoID  getTaskSupport taskSupport: $jsonString")
         return jsonString
     }

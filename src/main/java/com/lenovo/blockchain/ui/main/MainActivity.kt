@@ -171,8 +171,9 @@ class MainActivity : BaseActivity(), MainContract.View,
     override fun onNewIntent(intent: Intent?) {
         Logger.d()
         intent?.also {
-            // A new tag replaces the current tab. onResume, which runs after this, applies it.
-            currentTab = it.getStringExtra(EXTRA_UI_TAG)
+            // A new tag replaces the current tab; an intent without one keeps it. onResume, which
+            // runs after this, applies it.
+            it.getStringExtra(EXTRA_UI_TAG)?.let { tag -> currentTab = tag }
         }
         super.onNewIntent(intent)
     }

@@ -18,7 +18,7 @@ class MarketFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListe
         // Registered before loadUrl so the first onPageFinished reaches this fragment.
         this.setPageStateListener(this)
 
-        url = "https://app.example/market/"
+        url = MARKET_H5_URL
 
         loadUrl(url)
 

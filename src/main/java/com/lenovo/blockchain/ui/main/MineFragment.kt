@@ -18,7 +18,7 @@ class MineFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListene
         // Registered before loadUrl so the first onPageFinished reaches this fragment.
         this.setPageStateListener(this)
 
-        url = "https://app.example/member/"
+        url = MINE_H5_URL
 
         loadUrl(url)
 

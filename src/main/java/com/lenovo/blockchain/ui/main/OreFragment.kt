@@ -18,7 +18,7 @@ class OreFragment : BaseWebViewFragment(), BaseWebViewFragment.PageStateListener
         // Registered before loadUrl so the first onPageFinished reaches this fragment.
         this.setPageStateListener(this)
 
-        url = "https://app.example/start/"
+        url = ORE_H5_URL
 
         loadUrl(url)
 

@@ -112,9 +112,9 @@ class NickActivity : BaseActivity(), NickContract.View {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s == null || s!!.length == 0)
-                    nickNameClearBtn.visibility = View.INVISIBLE
+                    inviteCodeClearBtn.visibility = View.INVISIBLE
                 else
-                    nickNameClearBtn.visibility = View.VISIBLE
+                    inviteCodeClearBtn.visibility = View.VISIBLE
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -122,7 +122,7 @@ class NickActivity : BaseActivity(), NickContract.View {
             }
         })
 
-        inviteCodeClearBtn = findViewById(R.id.nick_name_clear)
+        inviteCodeClearBtn = findViewById(R.id.invite_code_clear)
         inviteCodeClearBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 inviteCodeEditText.text.clear()

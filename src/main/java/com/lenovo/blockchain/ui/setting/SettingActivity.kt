@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.lenovo.blockchain.R
 import com.lenovo.blockchain.base.BaseActivity
+import com.lenovo.blockchain.base.BaseWebViewFragment
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.data.bean.Version
 import com.lenovo.blockchain.ui.BlockChainApplication
@@ -122,7 +123,6 @@ class SettingActivity : BaseActivity(), SettingContract.View, UpgradeFragment.On
             nameText.text = name
         }
 
-        // With no title view in the layout, the tap counter is never reachable.
         findViewById<TextView>(R.id.blockchain_action_bar_title)?.setOnClickListener { visiableTest() }
     }
 
@@ -217,7 +217,7 @@ class SettingActivity : BaseActivity(), SettingContract.View, UpgradeFragment.On
 
     override fun toTestUI() {
         val intent = Intent(this, DetailActivity::class.java)
-        intent.putExtra("url", "https://app.example/online/test/page")
+        intent.putExtra("url", BaseWebViewFragment.TEST_URL)
         intent.putExtra("title", "测试")
         intent.putExtra("is_task", false)
         intent.putExtra("show_title", true)
