@@ -42,6 +42,7 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private BackendServer server;
     private String lastToast;
+    private final java.util.Map<View, String> rendered = new java.util.WeakHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -87,6 +88,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             if (stack.isEmpty()) return;
             Activity top = stack.get(stack.size() - 1).get();
+            render(top.getWindow().getDecorView());
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -165,6 +167,20 @@ public class StartApp {
             return;
         }
         throw new AssertionError("the bridge has no " + call[0] + " with " + args.length + " arguments");
+    }
+
+    /** The renderer's part: a page that a web view was given loads to its end. */
+    private void render(View view) {
+        if (view instanceof android.webkit.WebView) {
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || url.equals(rendered.put(web, url))) return;
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            if (shadowOf(web).getWebChromeClient() != null) shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) render(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private View find(View view, Class<?> type) {
