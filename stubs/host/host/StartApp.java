@@ -4,6 +4,13 @@
 // The user's actions come from -Dsteps, separated by ';':
 //   tap TEXT | type ID TEXT | back | grant | deny | wait SECONDS
 // In TEXT, {sms} stands for the code that the backend last sent by SMS.
+//   taps N TEXT (N quick taps)
+//   install PACKAGE (another app, e.g. WeChat com.tencent.mm, is on the device)
+//   usage PACKAGE MINUTES (today's foreground time of PACKAGE in the usage stats; none at first)
+//   alarm ACTION (the app's alarm whose intent action ends with ACTION goes off)
+// Services that the app starts are created once and get each start intent.
+// -Dlatest.version=N (and -Dlatest.forced=true) makes the backend offer an upgrade to version N;
+// -Dtesters=MOBILE,... names the backend's testers.
 package host;
 
 import android.app.Activity;
@@ -42,14 +49,33 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private BackendServer server;
     private String lastToast;
-    private final java.util.Map<View, String> rendered = new java.util.WeakHashMap<>();
+    private String lastAlarms = "";
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private final java.util.Map<String, Long> usage = new java.util.LinkedHashMap<>();
+    private final java.util.Map<View, Object> rendered = new java.util.WeakHashMap<>();
 
     @Test
     public void start() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("blockchain.server", server.url());
+        if (System.getProperty("latest.version") != null) {
+            // -Dlatest.version=N [-Dlatest.forced=true]: the backend offers version N, whose package
+            // is the build's resource package (an archive with this app's manifest).
+            server.setLatestVersion(Integer.getInteger("latest.version"), Boolean.getBoolean("latest.forced"));
+            java.util.Properties config = new java.util.Properties();
+            config.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
+            server.setPackageFile(java.nio.file.Paths.get(config.getProperty("android_resource_apk")));
+        }
+        if (System.getProperty("testers") != null) {
+            server.setTesters(new java.util.HashSet<>(java.util.Arrays.asList(System.getProperty("testers").split(","))));
+        }
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // As the system does, the manifest's content providers are created (Picasso's among them).
+            for (android.content.pm.ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
             launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             show();
             for (String step : System.getProperty("steps", "").split(";")) {
@@ -86,13 +112,23 @@ public class StartApp {
     private void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                continue;
+            }
             if (stack.isEmpty()) return;
             Activity top = stack.get(stack.size() - 1).get();
             render(top.getWindow().getDecorView());
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(top.getClass().getName())
+                        && !top.isFinishing() && ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                        || top.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE)) {
+                    // single top / task: the top one gets it, paused first and resumed after (as Android does)
+                    stack.get(stack.size() - 1).pause().newIntent(next).resume();
+                } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
                     if (!top.isFinishing()) stack.get(stack.size() - 1).pause().stop();
                     launch(next);
                 } else {
@@ -113,7 +149,13 @@ public class StartApp {
             case "tap":
                 View view = find(arg, false);
                 if (view == null) throw new AssertionError("nothing shows \"" + arg + "\"");
+                if (!view.isClickable() && tab(view)) break;
                 view.performClick();
+                break;
+            case "taps":
+                View tapped = find(words[2], false);
+                if (tapped == null) throw new AssertionError("nothing shows \"" + words[2] + "\"");
+                for (int i = 0; i < Integer.parseInt(words[1]); i++) tapped.performClick();
                 break;
             case "type":
                 EditText edit = (EditText) find(words[1], true);
@@ -137,6 +179,30 @@ public class StartApp {
             case "js":
                 page(arg.split(" ", 2));
                 break;
+            case "install":
+                install(arg);
+                break;
+            case "usage":
+                usage.put(words[1], Long.parseLong(words[2]) * 60 * 1000);
+                org.robolectric.shadows.ShadowUsageStatsManager.reset();
+                for (java.util.Map.Entry<String, Long> entry : usage.entrySet()) {
+                    shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.usage.UsageStatsManager.class))
+                            .addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_DAILY,
+                                    org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                                            .setPackageName(entry.getKey()).setFirstTimeStamp(midnight())
+                                            .setLastTimeStamp(System.currentTimeMillis()).setTotalTimeInForeground(entry.getValue()).build());
+                }
+                break;
+            case "alarm":
+                android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+                org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm due = null;
+                for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                    if (shadowOf(alarm.operation).getSavedIntent().getAction().endsWith(arg)) due = alarm;
+                }
+                if (due == null) throw new AssertionError("no alarm " + arg);
+                shadowOf(alarms).fireAlarm(due);
+                lastAlarms = "";   // show the alarms again, as the app sets them after this one
+                break;
             case "wait":
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
                 while (System.currentTimeMillis() < end) {
@@ -147,6 +213,41 @@ public class StartApp {
             default:
                 throw new AssertionError("unknown step: " + step);
         }
+    }
+
+    /** The system's part: a started service is created once, then each start intent reaches it. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        System.out.println("[system] starts service " + name.substring(name.lastIndexOf('.') + 1) + " " + intent.getAction());
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create());
+        }
+        services.get(name).withIntent(intent).startCommand(0, services.size());
+    }
+
+    private static long midnight() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** Another app (e.g. com.tencent.mm) put on the device: installed, with a launcher activity. */
+    private void install(String pkg) throws Exception {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        pm.installPackage(info);
+        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        // As the system does after an install.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg)));
     }
 
     /** The page's own call of the app's "blockchain" bridge: js METHOD [ARG|ARG...]. */
@@ -160,7 +261,8 @@ public class StartApp {
             for (int i = 0; i < args.length; i++) {
                 Class<?> type = method.getParameterTypes()[i];
                 values[i] = type == boolean.class ? (Object) Boolean.parseBoolean(args[i])
-                        : type == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+                        : type == int.class ? (Object) Integer.parseInt(args[i])
+                        : type == long.class ? (Object) Long.parseLong(args[i]) : args[i];
             }
             Object result = method.invoke(bridge, values);
             if (method.getReturnType() != void.class) System.out.println("[page] " + call[0] + " returns " + result);
@@ -174,7 +276,9 @@ public class StartApp {
         if (view instanceof android.webkit.WebView) {
             android.webkit.WebView web = (android.webkit.WebView) view;
             String url = shadowOf(web).getLastLoadedUrl();
-            if (url == null || url.equals(rendered.put(web, url))) return;
+            // Each loadUrl with headers keeps a new headers map, so a reload of the same URL loads too.
+            Object load = java.util.Arrays.asList(url, System.identityHashCode(shadowOf(web).getLastAdditionalHttpHeaders()));
+            if (url == null || load.equals(rendered.put(web, load))) return;
             shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
             if (shadowOf(web).getWebChromeClient() != null) shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
             shadowOf(web).getWebViewClient().onPageFinished(web, url);
@@ -220,8 +324,30 @@ public class StartApp {
         if (view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText()))) {
             return view.isClickable() || !(view.getParent() instanceof View) ? view : clickable(view);
         }
-        if (key.equals(String.valueOf(view.getContentDescription()))) return view;
+        if (key.equals(String.valueOf(view.getContentDescription()))) return clickable(view);
         return null;
+    }
+
+    /**
+     * The system's tab bar: Robolectric's TabHost keeps each tab's indicator as its own child, without
+     * the TabWidget that makes it clickable, so a tap on it selects its tab as that widget would.
+     */
+    private boolean tab(View view) throws Exception {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (!(v.getParent() instanceof android.widget.TabHost)) continue;
+            android.widget.TabHost host = (android.widget.TabHost) v.getParent();
+            java.lang.reflect.Field field = org.robolectric.shadows.ShadowTabHost.class.getDeclaredField("tabSpecs");
+            field.setAccessible(true);
+            List<?> specs = (List<?>) field.get(org.robolectric.shadow.api.Shadow.extract(host));
+            for (int i = 0; i < specs.size(); i++) {
+                if (((org.robolectric.shadows.ShadowTabHost.ShadowTabSpec) org.robolectric.shadow.api.Shadow
+                        .extract(specs.get(i))).getIndicatorAsView() == v) {
+                    host.setCurrentTab(i);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private View clickable(View view) {
@@ -261,6 +387,14 @@ public class StartApp {
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("  toast: " + toast);
         lastToast = toast;
+        StringBuilder alarms = new StringBuilder();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+            alarms.append(" ").append(shadowOf(alarm.operation).getSavedIntent().getAction().replaceAll(".*\\.", ""))
+                    .append(" at ").append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(alarm.triggerAtTime));
+        }
+        if (!alarms.toString().equals(lastAlarms)) System.out.println("  alarms:" + alarms);
+        lastAlarms = alarms.toString();
     }
 
     private void print(View view, String indent) {

@@ -111,6 +111,7 @@ open class BaseWebViewFragment : BaseFragment() {
         val newToken = PreferencesUtils.getString(BlockChainApplication.context, "access_token", null)
         Logger.d("token changed = ${token != newToken}")
         if (newToken == null || newToken == "" || token != newToken) {
+            headers["Access-Token"] = newToken ?: ""
             reload()
             token = newToken
             return true

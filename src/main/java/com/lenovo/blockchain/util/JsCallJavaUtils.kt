@@ -235,6 +235,8 @@ class JsCallJavaUtils(private val activity: Activity?) {
             intent.putExtra("to_left_screen", true)
             Logger.d("startActivity " + intent.extras)
             it.startActivity(intent)
+            // Opening the left screen is the left-screen task: the service syncs it to the server.
+            TasksService.startActionDoneTaskLeftScreen(it)
         }
     }
 

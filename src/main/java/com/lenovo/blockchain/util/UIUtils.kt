@@ -164,10 +164,12 @@ object UIUtils {
     }
 
     /**
-     * Nickname: 2 to 8 letters, digits, Chinese characters or underscores.
+     * Nickname: 2 to 8 characters (as NickActivity counts them), no emoji (surrogate pairs or the
+     * U+2600-U+27FF symbols that NickActivity's input filter refuses).
      */
     @JvmStatic
     fun isNickOk(nick: String?): Boolean {
-        return nick != null && Regex("[A-Za-z0-9_\u4e00-\u9fa5]{2,8}").matches(nick)
+        return nick != null && nick.length in 2..8 &&
+                !Regex("[\\x{10000}-\\x{10ffff}\u2600-\u27ff]").containsMatchIn(nick)
     }
 }
