@@ -112,32 +112,39 @@ public class StartApp {
     private void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (service != null) {
-                startService(service);
-                continue;
-            }
+            if (startAsked()) continue;
             if (stack.isEmpty()) return;
-            Activity top = stack.get(stack.size() - 1).get();
-            render(top.getWindow().getDecorView());
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(top.getClass().getName())
-                        && !top.isFinishing() && ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                        || top.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE)) {
-                    // single top / task: the top one gets it, paused first and resumed after (as Android does)
-                    stack.get(stack.size() - 1).pause().newIntent(next).resume();
-                } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
-                    if (!top.isFinishing()) stack.get(stack.size() - 1).pause().stop();
-                    launch(next);
-                } else {
-                    System.out.println("[system] opens " + next);
-                }
-                continue;
-            }
             Thread.sleep(100);
         }
+    }
+
+    /** Starts the next service or activity that the app asked for; false when there is none. */
+    private boolean startAsked() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) {
+            startService(service);
+            return true;
+        }
+        if (stack.isEmpty()) return false;
+        Activity top = stack.get(stack.size() - 1).get();
+        render(top.getWindow().getDecorView());
+        Intent next = shadowOf(top).getNextStartedActivity();
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(top.getClass().getName())
+                    && !top.isFinishing() && ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || top.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE)) {
+                // single top / task: the top one gets it, paused first and resumed after (as Android does)
+                stack.get(stack.size() - 1).pause().newIntent(next).resume();
+            } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
+                if (!top.isFinishing()) stack.get(stack.size() - 1).pause().stop();
+                launch(next);
+            } else {
+                System.out.println("[system] opens " + next);
+            }
+            return true;
+        }
+        return false;
     }
 
     private void act(String step) throws Exception {
@@ -204,10 +211,15 @@ public class StartApp {
                 lastAlarms = "";   // show the alarms again, as the app sets them after this one
                 break;
             case "wait":
-                long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
-                while (System.currentTimeMillis() < end) {
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                // The main looper's clock moves with the real one.
+                long last = System.currentTimeMillis(), end = last + (long) (Double.parseDouble(arg) * 1000);
+                while (last < end) {
                     Thread.sleep(100);
+                    long now = System.currentTimeMillis();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+                    last = now;
+                    top();
+                    while (startAsked()) shadowOf(Looper.getMainLooper()).idle();
                 }
                 break;
             default:
@@ -253,6 +265,7 @@ public class StartApp {
     /** The page's own call of the app's "blockchain" bridge: js METHOD [ARG|ARG...]. */
     private void page(String[] call) throws Exception {
         android.webkit.WebView web = (android.webkit.WebView) find(top().getWindow().getDecorView(), android.webkit.WebView.class);
+        if (web == null) throw new AssertionError("no web page shows");
         Object bridge = shadowOf(web).getJavascriptInterface("blockchain");
         String[] args = call.length > 1 ? call[1].split("\\|", -1) : new String[0];
         for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
