@@ -149,9 +149,9 @@ public class StartApp {
 
     private void act(String step) throws Exception {
         Activity top = top();
+        step = step.replace("{sms}", String.valueOf(lastSms()));
         String[] words = step.split(" ", 3);
-        String arg = step.contains(" ") ? step.substring(step.indexOf(' ') + 1)
-                .replace("{sms}", String.valueOf(lastSms())) : "";
+        String arg = step.contains(" ") ? step.substring(step.indexOf(' ') + 1) : "";
         switch (words[0]) {
             case "tap":
                 View view = find(arg, false);
@@ -167,7 +167,7 @@ public class StartApp {
             case "type":
                 EditText edit = (EditText) find(words[1], true);
                 if (edit == null) throw new AssertionError("no field " + words[1]);
-                edit.setText(words.length > 2 ? words[2].replace("{sms}", String.valueOf(lastSms())) : "");
+                edit.setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
                 top.onBackPressed();
@@ -196,7 +196,7 @@ public class StartApp {
                     shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.usage.UsageStatsManager.class))
                             .addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_DAILY,
                                     org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                                            .setPackageName(entry.getKey()).setFirstTimeStamp(midnight())
+                                            .setPackageName(entry.getKey()).setFirstTimeStamp(com.lenovo.blockchain.util.DateUtils.midNightMillis())
                                             .setLastTimeStamp(System.currentTimeMillis()).setTotalTimeInForeground(entry.getValue()).build());
                 }
                 break;
@@ -236,15 +236,6 @@ public class StartApp {
             services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create());
         }
         services.get(name).withIntent(intent).startCommand(0, services.size());
-    }
-
-    private static long midnight() {
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        day.set(java.util.Calendar.MINUTE, 0);
-        day.set(java.util.Calendar.SECOND, 0);
-        day.set(java.util.Calendar.MILLISECOND, 0);
-        return day.getTimeInMillis();
     }
 
     /** Another app (e.g. com.tencent.mm) put on the device: installed, with a launcher activity. */

@@ -14,7 +14,7 @@ import com.lenovo.blockchain.TestBackend
 import com.lenovo.blockchain.data.BcDatabase
 import com.lenovo.blockchain.data.bean.Task
 import com.lenovo.blockchain.data.bean.User
-import com.lenovo.blockchain.ui.login.LoginModel
+import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.ui.main.MainActivity
 import com.lenovo.blockchain.util.DateUtils
 import com.lenovo.blockchain.util.JsCallJavaUtils
@@ -55,11 +55,6 @@ class TasksServiceTest {
         instance.set(null, null)
     }
 
-    private fun login(mobile: String) {
-        LoginModel().sendMessage(mobile).blockingFirst()
-        User.saveUserToPrefs(LoginModel().login(mobile, server.smsCode(mobile)).blockingFirst().data)
-    }
-
     /** The system hands the service each intent the app started it with. */
     private fun runStartedServices() {
         while (true) service.onStartCommand(shadowOf(app).nextStartedService ?: return, 0, 0)
@@ -88,7 +83,7 @@ class TasksServiceTest {
     @Test
     fun h5TasksOpenTheAppOrStoreAndCompleteByUsageAndInstallThenSync() {
         val mobile = "13900001001"
-        login(mobile)
+        TestUsers.logIn(server, mobile)
         val before = System.currentTimeMillis()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runStartedServices()
@@ -147,7 +142,7 @@ class TasksServiceTest {
     @Test
     fun readTimeCountsFromTheBaselineWithTheBrowserAliasAndRestartsWhenTheTotalDrops() {
         val mobile = "13900001002"
-        login(mobile)
+        TestUsers.logIn(server, mobile)
         usage("com.lenovo.browser", 500000)
         doTask(5, "com.zui.browser", 100000, mobile)
         doTask(6, "com.example.other", 0, mobile)
@@ -171,7 +166,7 @@ class TasksServiceTest {
     @Test
     fun onlyTheSignedInMobileSyncsAfterConsentAndRefusedTasksStay() {
         val mobile = "13900001003"
-        login(mobile)
+        TestUsers.logIn(server, mobile)
         PreferencesUtils.putBoolean(app, "accept_cta_authority", false)
         doTask(7, "com.example.a", 0, mobile)
         runStartedServices()

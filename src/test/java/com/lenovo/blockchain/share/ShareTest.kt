@@ -15,9 +15,8 @@ import android.webkit.WebView
 import backend.BackendServer
 import com.lenovo.blockchain.R
 import com.lenovo.blockchain.TestBackend
-import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.ui.detail.DetailActivity
-import com.lenovo.blockchain.ui.login.LoginModel
+import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.util.JsCallJavaUtils
 import com.lenovo.blockchain.wxapi.WXEntryActivity
 import com.squareup.picasso.PicassoProvider
@@ -52,8 +51,7 @@ class ShareTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.lenovo.blockchain.com.squareup.picasso")
         // The WeChat client lives for the process; each test has a new application.
         SharePresenter::class.java.getDeclaredField("mWXApi").apply { isAccessible = true }.set(null, null)
-        LoginModel().sendMessage("13800000801").subscribe()
-        LoginModel().login("13800000801", server.smsCode("13800000801")).subscribe { User.saveUserToPrefs(it.data) }
+        TestUsers.logIn(server, "13800000801")
         val intent = Intent().putExtra("url", "https://h5.example/task/1").putExtra("title", "Task")
         detail = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
     }

@@ -6,10 +6,9 @@ import android.widget.TextView
 import backend.BackendServer
 import com.lenovo.blockchain.R
 import com.lenovo.blockchain.TestBackend
-import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.ui.BlockChainApplication
 import com.lenovo.blockchain.ui.login.LoginActivity
-import com.lenovo.blockchain.ui.login.LoginModel
+import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.util.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,14 +30,9 @@ class FeedbackActivityTest {
         server = TestBackend.start()
     }
 
-    private fun logIn(mobile: String) {
-        LoginModel().sendMessage(mobile).subscribe()
-        LoginModel().login(mobile, server.smsCode(mobile)).subscribe { User.saveUserToPrefs(it.data) }
-    }
-
     @Test
     fun feedbackIsCountedSentAndClosesTheScreen() {
-        logIn("13800000701")
+        TestUsers.logIn(server, "13800000701")
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         feedback.findViewById<EditText>(R.id.feedback_editText).setText("The app works well")
         assertEquals("122", feedback.findViewById<TextView>(R.id.feedback_num_hint).text.toString())
@@ -52,7 +46,7 @@ class FeedbackActivityTest {
 
     @Test
     fun emojiAndTextOutside5To140AreRefusedAndAnExpiredTokenOpensLogin() {
-        logIn("13800000702")
+        TestUsers.logIn(server, "13800000702")
         val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val text = feedback.findViewById<EditText>(R.id.feedback_editText)
         val submit = feedback.findViewById<View>(R.id.feedback_submit)

@@ -6,11 +6,10 @@ import backend.BackendServer
 import com.lenovo.blockchain.R
 import com.lenovo.blockchain.TestBackend
 import com.lenovo.blockchain.base.BaseWebViewFragment
-import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.ui.BlockChainApplication
 import com.lenovo.blockchain.ui.detail.DetailActivity
 import com.lenovo.blockchain.ui.feedback.FeedbackActivity
-import com.lenovo.blockchain.ui.login.LoginModel
+import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.util.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,17 +31,12 @@ class SettingActivityTest {
         server = TestBackend.start()
     }
 
-    private fun logIn(mobile: String) {
-        LoginModel().sendMessage(mobile).subscribe()
-        LoginModel().login(mobile, server.smsCode(mobile)).subscribe { User.saveUserToPrefs(it.data) }
-    }
-
     /** Taps are timed by the wall clock (1 s window; NoFastClickListener). */
     private fun pause() = Thread.sleep(1100)
 
     @Test
     fun settingsShowTheUserCheckTheVersionOpenFeedbackAndLogOut() {
-        logIn("13800000601")
+        TestUsers.logIn(server, "13800000601")
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertEquals("13800000601", setting.findViewById<TextView>(R.id.setting_account).text.toString())
         assertEquals(setting.getString(R.string.unknown), setting.findViewById<TextView>(R.id.setting_name).text.toString())
@@ -61,7 +55,7 @@ class SettingActivityTest {
 
     @Test
     fun twentyQuickTitleTapsRevealTheTestPageToATesterOnly() {
-        logIn("13800000602")
+        TestUsers.logIn(server, "13800000602")
         server.setTesters(setOf("13800000602"))
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val title = setting.findViewById<View>(R.id.blockchain_action_bar_title)
