@@ -3,7 +3,7 @@
 // and serves an upgrade package file. State is kept in memory only.
 //
 // Rules chosen here:
-// - sign = lowercase hex MD5 (UTF-8) of the parameters except "sign", sorted by key, joined as
+// - sign = lowercase hex MD5 (UTF-8) of the parameters except "sign", in the order sent, joined as
 //   key=value with "&", then "&key=blockchain-sign-key". Every path needs it except
 //   /online/test/check and the package download path /download/blockchain.apk.
 // - A user's invite code is the user's id as a string.
@@ -173,12 +173,6 @@ public class BackendServer {
         packageFile = file;
     }
 
-    public synchronized void setTabConfig(Tab ore, Tab market, Tab mine) {
-        tabsConfig.ore = ore;
-        tabsConfig.market = market;
-        tabsConfig.mine = mine;
-    }
-
     public synchronized void setTesters(Set<String> mobiles) {
         testers.clear();
         testers.addAll(mobiles);
@@ -196,7 +190,7 @@ public class BackendServer {
                 exchange.getResponseBody().write(bytes);
                 return;
             }
-            Map<String, String> params = new HashMap<>();
+            Map<String, String> params = new LinkedHashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
             if (exchange.getRequestMethod().equals("POST")) {
                 InputStream in = exchange.getRequestBody();
@@ -384,7 +378,7 @@ public class BackendServer {
 
     static String sign(Map<String, String> params) {
         StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getKey().equals("sign")) continue;
             if (text.length() > 0) text.append('&');
             text.append(entry.getKey()).append('=').append(entry.getValue());

@@ -8,6 +8,7 @@
 //   install PACKAGE (another app, e.g. WeChat com.tencent.mm, is on the device)
 //   usage PACKAGE MINUTES (today's foreground time of PACKAGE in the usage stats; none at first)
 //   alarm ACTION (the app's alarm whose intent action ends with ACTION goes off)
+//   js METHOD ARG|ARG... (the page on the top screen calls the app's "blockchain" bridge)
 // Services that the app starts are created once and get each start intent.
 // -Dlatest.version=N (and -Dlatest.forced=true) makes the backend offer an upgrade to version N;
 // -Dtesters=MOBILE,... names the backend's testers.
@@ -112,6 +113,7 @@ public class StartApp {
     private void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            top();   // a closed screen goes, and the one below comes back before it is rendered
             if (startAsked()) continue;
             if (stack.isEmpty()) return;
             Thread.sleep(100);

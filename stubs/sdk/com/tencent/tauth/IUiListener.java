@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK's IUiListener: receives the outcome of a QQ share.
+// Stand-in for the QQ SDK's IUiListener: would receive the outcome of a QQ share (see Tencent).
 package com.tencent.tauth;
 
 public interface IUiListener {

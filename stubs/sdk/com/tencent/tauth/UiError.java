@@ -1,18 +1,6 @@
-// Stand-in for the QQ SDK's UiError: the error a QQ share reports.
+// Stand-in for the QQ SDK's UiError: the type of the error a QQ share reports, which never happens
+// here (see Tencent).
 package com.tencent.tauth;
 
 public class UiError {
-
-    public int errorCode;
-    public String errorMessage;
-
-    public UiError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "errorCode: " + errorCode + ", errorMessage: " + errorMessage;
-    }
 }

@@ -2,11 +2,9 @@ package com.lenovo.blockchain.net
 
 import com.lenovo.blockchain.ui.BlockChainApplication
 import com.lenovo.blockchain.util.CommonDefine
-import com.lenovo.blockchain.util.Logger
 import com.lenovo.blockchain.util.PreferencesUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -15,10 +13,10 @@ object RetrofitManager {
 
     /**
      * The server's base URL comes from the system property "blockchain.server", read when the
-     * service is first used.
+     * service is first used; without it, the server's placeholder host.
      */
     val service: ApiService by lazy {
-        val baseUrl = System.getProperty("blockchain.server", "http://127.0.0.1:8080/")
+        val baseUrl = System.getProperty("blockchain.server", "https://api.example/")
         // The stored access token is read for every request, so a new login applies at once.
         val tokenInterceptor = Interceptor { chain ->
             val token = PreferencesUtils.getString(BlockChainApplication.context,
@@ -27,11 +25,8 @@ object RetrofitManager {
                     .header(CommonDefine.HEAD_ACCESS_TOKEN, token)
                     .build())
         }
-        val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { Logger.d(it) })
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         val client = OkHttpClient.Builder()
                 .addInterceptor(tokenInterceptor)
-                .addInterceptor(logging)
                 .build()
         Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -37,13 +37,12 @@ object UIUtils {
     }
 
     /**
-     * Opens the store page given by the H5. A bare package name becomes a market://details link.
+     * Opens the store page given by the H5.
      */
     @JvmStatic
     fun openLeShop(activity: Activity, uri: String) {
-        val target = if (uri.contains(":")) Uri.parse(uri) else Uri.parse("market://details?id=$uri")
         try {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, target))
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
         } catch (e: ActivityNotFoundException) {
             Logger.e(e.toString())
         }

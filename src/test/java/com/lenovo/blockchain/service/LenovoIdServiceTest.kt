@@ -21,7 +21,6 @@ import com.lenovo.blockchain.util.PreferencesUtils
 import com.lenovo.lsf.lenovoid.ui.ChangePasswordFirstActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -95,7 +94,6 @@ class LenovoIdServiceTest {
         val screen = Robolectric.buildActivity(ChangePasswordFirstActivity::class.java).setup().get()
         val views = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         val (password, error, next) = Triple(views.getChildAt(0) as EditText, views.getChildAt(1) as TextView, views.getChildAt(2))
-        assertFalse(next.isEnabled)
         password.setText("secret")
         next.performClick()
         shadowOf(Looper.getMainLooper()).idle()

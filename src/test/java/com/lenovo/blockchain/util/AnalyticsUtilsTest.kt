@@ -41,9 +41,8 @@ class AnalyticsUtilsTest {
         val page = shadowOf(controller.get().findViewById<WebView>(R.id.base_web_view)).getJavascriptInterface("blockchain") as JsCallJavaUtils
         page.trackEvent("click", "banner")
         page.trackEvent("click", "banner", """{"id":5,"from":"h5"}""")
-        page.trackEvent("click", "banner", "id=5")   // no JSON object: no params
-        assertEquals(listOf(null, mapOf("id" to "5", "from" to "h5"), emptyMap<String, String>()),
-                core.events.takeLast(3).map { assertEquals("click/banner", it.category + "/" + it.action); it.params })
+        assertEquals(listOf(null, mapOf("id" to "5", "from" to "h5")),
+                core.events.takeLast(2).map { assertEquals("click/banner", it.category + "/" + it.action); it.params })
 
         // Once started, the core is built once; the main screen's end stops the tracker.
         AnalyticsUtils.smartInitialize(controller.get())

@@ -10,7 +10,6 @@ import android.view.View
 import android.webkit.WebView
 import com.lenovo.blockchain.R
 import com.lenovo.blockchain.TestBackend
-import com.lenovo.blockchain.ui.BlockChainApplication
 import com.lenovo.blockchain.ui.feedback.FeedbackActivity
 import com.lenovo.blockchain.ui.idcard.IdCardActivity
 import com.lenovo.blockchain.ui.login.LoginActivity
@@ -47,7 +46,7 @@ class JsCallJavaUtilsTest {
     private fun started(): Intent? = shadowOf(main).nextStartedActivity
 
     @Test
-    fun thePageOpensScreensCopiesReloadsAndMarksRefreshablePages() {
+    fun thePageOpensScreensCopiesAndReloads() {
         for ((call, screen) in listOf(page::openSetting to SettingActivity::class.java, page::openIdCard to IdCardActivity::class.java,
                 page::openNick to NickActivity::class.java, page::login to LoginActivity::class.java)) {
             call()
@@ -56,9 +55,6 @@ class JsCallJavaUtilsTest {
 
         page.copy("invite 42")
         assertEquals("invite 42", main.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
-
-        page.isPullRefresh("https://h5.example/member/", true)
-        assertTrue(BlockChainApplication.application!!.isRefrshByUrl("https://h5.example/member/"))
 
         val web = main.findViewById<WebView>(R.id.base_web_view)
         web.visibility = View.VISIBLE
@@ -96,8 +92,8 @@ class JsCallJavaUtilsTest {
         val home = started()!!
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME) && home.getBooleanExtra("to_left_screen", false))
 
-        page.openApp("com.example.missing", "com.example.missing")
-        assertEquals("market://details?id=com.example.missing", started()!!.data.toString())
+        page.openApp("com.example.missing", "https://h5.example/store/missing")
+        assertEquals("https://h5.example/store/missing", started()!!.data.toString())
     }
 
     @Test

@@ -1,7 +1,7 @@
-// Stand-in for the analytics SDK's TrackerCore: keeps what the tracker is given (events, timed
-// events, page resumes and pauses, user actions, throwables, global params and settings) in memory,
-// where it can be read back. It reports nothing over the network: dispatching, flushing, online
-// configuration and device data collection have nothing to do here.
+// Stand-in for the analytics SDK's TrackerCore: keeps the events (timed ones too) and the page
+// resumes and pauses that the tracker is given in memory, where they can be read back. It reports
+// nothing over the network: dispatching, flushing, online configuration, settings and device data
+// collection have nothing to do here.
 package com.lenovo.lps.reaper.sdk;
 
 import android.content.Context;
@@ -21,27 +21,16 @@ import java.util.Map;
 
 public final class TrackerCore {
 
-	/** A tracked event; timed events carry their name as category and their duration in millis. */
+	/** A tracked event; timed events carry their name as category. */
 	public static final class Event {
 		public final String category;
 		public final String action;
-		public final String label;
-		public final double value;
 		public final ParamMap params;
-		public final StorageRegion region;
-		public final boolean sync;
-		public final long duration;
 
-		Event(String category, String action, String label, double value, ParamMap params,
-				StorageRegion region, boolean sync, long duration) {
+		Event(String category, String action, ParamMap params) {
 			this.category = category;
 			this.action = action;
-			this.label = label;
-			this.value = value;
 			this.params = params;
-			this.region = region;
-			this.sync = sync;
-			this.duration = duration;
 		}
 	}
 
@@ -50,25 +39,11 @@ public final class TrackerCore {
 		public final boolean resumed;
 		public final String pageName;
 		public final String framePageName;
-		public final Map<String, Object> params;
 
-		Page(boolean resumed, String pageName, String framePageName, Map<String, Object> params) {
+		Page(boolean resumed, String pageName, String framePageName) {
 			this.resumed = resumed;
 			this.pageName = pageName;
 			this.framePageName = framePageName;
-			this.params = params;
-		}
-	}
-
-	public static final class UserAction {
-		public final String name;
-		public final String pageName;
-		public final Map<String, Object> params;
-
-		UserAction(String name, String pageName, Map<String, Object> params) {
-			this.name = name;
-			this.pageName = pageName;
-			this.params = params;
 		}
 	}
 
@@ -76,11 +51,7 @@ public final class TrackerCore {
 
 	private final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
 	private final List<Page> pages = Collections.synchronizedList(new ArrayList<Page>());
-	private final List<UserAction> userActions = Collections.synchronizedList(new ArrayList<UserAction>());
-	private final List<Throwable> throwables = Collections.synchronizedList(new ArrayList<Throwable>());
 	private final Map<String, Long> beganEvents = Collections.synchronizedMap(new HashMap<String, Long>());
-	private final Map<Integer, Map<String, String>> params = Collections.synchronizedMap(new HashMap<Integer, Map<String, String>>());
-	private final Map<String, Object> settings = Collections.synchronizedMap(new HashMap<String, Object>());
 	private boolean permitReportData = true;
 	private boolean permitTransferOnly;
 	private boolean stopReportData;
@@ -95,24 +66,6 @@ public final class TrackerCore {
 
 	public List<Page> getPages() {
 		return pages;
-	}
-
-	public List<UserAction> getUserActions() {
-		return userActions;
-	}
-
-	public List<Throwable> getThrowables() {
-		return throwables;
-	}
-
-	/** Global params by type, then key. */
-	public Map<Integer, Map<String, String>> getParams() {
-		return params;
-	}
-
-	/** The settings given, by setter name without "set" (appVersionCode, userId, ...). */
-	public Map<String, Object> getSettings() {
-		return settings;
 	}
 
 	public void initialize(Context context) {
@@ -130,12 +83,12 @@ public final class TrackerCore {
 
 	public void trackEvent(String category, String action, String label, double value,
 			ParamMap params, boolean sync) {
-		events.add(new Event(category, action, label, value, params, null, sync, 0));
+		events.add(new Event(category, action, params));
 	}
 
 	public void trackEventInRegion(String category, String action, String label, int value,
 			StorageRegion region, ParamMap params, boolean sync) {
-		events.add(new Event(category, action, label, value, params, region, sync, 0));
+		events.add(new Event(category, action, params));
 	}
 
 	public int countEvent() {
@@ -163,23 +116,21 @@ public final class TrackerCore {
 	}
 
 	public void trackEventDurationWithValue(String event, double value, long duration) {
-		events.add(new Event(event, null, null, value, null, null, false, duration));
+		events.add(new Event(event, null, null));
 	}
 
 	public void trackPageResume(String pageName, String framePageName, Map<String, Object> params) {
-		pages.add(new Page(true, pageName, framePageName, params));
+		pages.add(new Page(true, pageName, framePageName));
 	}
 
 	public void trackPagePause(String pageName, String framePageName, Map<String, Object> params) {
-		pages.add(new Page(false, pageName, framePageName, params));
+		pages.add(new Page(false, pageName, framePageName));
 	}
 
 	public void trackUserAction(String name, String pageName, Map<String, Object> params) {
-		userActions.add(new UserAction(name, pageName, params));
 	}
 
 	public void trackThrowable(Throwable throwable) {
-		throwables.add(throwable);
 	}
 
 	/** A detect event probes the network, which this stand-in does not. */
@@ -257,42 +208,26 @@ public final class TrackerCore {
 	}
 
 	public void setAppVersionCode(int appVersionCode) {
-		settings.put("appVersionCode", appVersionCode);
 	}
 
 	public void setAppVersionName(String appVersionName) {
-		settings.put("appVersionName", appVersionName);
 	}
 
 	public void setInterOsVersion(boolean isTestVersion) {
-		settings.put("interOsVersion", isTestVersion);
 	}
 
 	public void setLocalServerUrl(String localServerUrl) {
-		settings.put("localServerUrl", localServerUrl);
 	}
 
 	public void setUserId(String userId, String idClass) {
-		settings.put("userId", userId);
-		settings.put("userIdClass", idClass);
 	}
 
 	public void showLog(boolean isShowLog) {
-		settings.put("showLog", isShowLog);
 	}
 
 	public void sendType(int dispatchType) {
-		settings.put("sendType", dispatchType);
 	}
 
 	public void setParam(int type, String key, String value) {
-		synchronized (params) {
-			Map<String, String> typed = params.get(type);
-			if (typed == null) {
-				typed = new HashMap<>();
-				params.put(type, typed);
-			}
-			typed.put(key, value);
-		}
 	}
 }

@@ -13,7 +13,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 public class WXAPIFactory {
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String EXTRA_ERR_CODE = "stand_in_wechat_err_code";
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new WXApi(context);

@@ -3,12 +3,9 @@ package com.lenovo.blockchain.ui.login
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import com.lenovo.blockchain.R
@@ -31,7 +28,6 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     override lateinit var presenter: LoginContract.Presenter
 
     private lateinit var mobileEditText: EditText
-    private lateinit var mobileClearBtn: ImageButton
 
     private lateinit var codeEditText: EditText
     private lateinit var codeGetButton: Button
@@ -71,32 +67,13 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         setTitle(R.string.login_title)
 
         mobileEditText = findViewById(R.id.login_mobile_editText)
-        mobileEditText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable?) {}
-
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s == null || s.length == 0) {
-                    mobileClearBtn.visibility = View.INVISIBLE
-                } else {
-                    mobileClearBtn.visibility = View.VISIBLE
-                }
-            }
-        })
-
-        mobileClearBtn = findViewById(R.id.login_mobile_clear)
-        mobileClearBtn.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                mobileEditText.text.clear()
-            }
-        })
 
         codeEditText = findViewById(R.id.login_code_editText)
 
         codeGetButton = findViewById(R.id.login_code_get)
         codeGetButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_GET_VERIFICATION_CODE)
                 // The presenter checks the number, and disables this button while the request runs.
                 presenter.sendMessage(mobileEditText.text.toString())
             }
@@ -105,6 +82,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         submitButton = findViewById(R.id.login_submit)
         submitButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_LOGIN)
                 presenter.login(mobileEditText.text.toString(), codeEditText.text.toString())
             }
         })

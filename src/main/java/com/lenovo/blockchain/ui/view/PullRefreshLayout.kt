@@ -12,12 +12,9 @@ class PullRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attri
         SwipeRefreshLayout(context, attrs) {
 
     /**
-     * The style chosen by the caller. It is kept only; the indicator is always the material one.
+     * The style chosen by the caller; the indicator is always the material one.
      */
-    private var refreshStyle: Int = 0
-
     fun setRefreshStyle(style: Int) {
-        refreshStyle = style
     }
 
     fun setOnRefreshListener(listener: OnRefreshListener?) {

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.lenovo.blockchain.R
 import com.lenovo.blockchain.TestBackend
 import com.lenovo.blockchain.ui.BlockChainApplication
+import com.lenovo.blockchain.ui.main.MainActivity
 import com.lenovo.blockchain.util.JsCallJavaUtils
 import com.lenovo.blockchain.util.PreferencesUtils
 import org.junit.Assert.assertEquals
@@ -28,30 +29,38 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DetailActivityTest {
 
-    private val page: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+    private lateinit var main: MainActivity
+    private lateinit var page: JsCallJavaUtils
+
+    /** The bridge of a page that the app shows (the main screen's tab, a detail page). */
+    private fun bridge(activity: Activity) =
+            shadowOf(activity.findViewById<WebView>(R.id.base_web_view)).getJavascriptInterface("blockchain") as JsCallJavaUtils
 
     @Before
     fun setUp() {
         TestBackend.start()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        page = bridge(main)
+        shadowOf(main).clearNextStartedActivities()
     }
 
     /** The H5 page's openDetailFromJson; the detail screen it starts, if any. */
     private fun open(json: String): ActivityController<DetailActivity>? {
-        JsCallJavaUtils(page).openDetailFromJson(json)
-        return shadowOf(page).nextStartedActivity?.let { Robolectric.buildActivity(DetailActivity::class.java, it).setup() }
+        page.openDetailFromJson(json)
+        return shadowOf(main).nextStartedActivity?.let { Robolectric.buildActivity(DetailActivity::class.java, it).setup() }
     }
 
     @Test
     fun theBridgeOpensATitledPageThatReloadsSavesItsScreenAndCloses() {
-        JsCallJavaUtils(page).openDetail("https://h5.example/task/1", "Task one", true)
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        page.openDetail("https://h5.example/task/1", "Task one", true)
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals("Task one", detail.findViewById<TextView>(R.id.blockchain_action_bar_title).text.toString())
         val web = detail.findViewById<WebView>(R.id.base_web_view)
         assertEquals("https://h5.example/task/1", shadowOf(web).lastLoadedUrl)
         shadowOf(web).webChromeClient.onProgressChanged(web, 100)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, web.visibility)
-        val bridge = JsCallJavaUtils(detail)
+        val bridge = bridge(detail)
 
         bridge.reload()
         assertEquals(View.INVISIBLE, web.visibility)

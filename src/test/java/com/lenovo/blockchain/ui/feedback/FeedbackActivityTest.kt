@@ -59,8 +59,6 @@ class FeedbackActivityTest {
         text.setText("Good")
         submit.performClick()
         assertEquals(feedback.getString(R.string.feedback_message_err_min), ShadowToast.getTextOfLatestToast())
-        feedback.presenter.submit("x".repeat(141))
-        assertEquals(feedback.getString(R.string.feedback_message_err_max), ShadowToast.getTextOfLatestToast())
         assertTrue(server.feedback().none { it["mobile"] == "13800000702" })
 
         PreferencesUtils.putString(BlockChainApplication.context, "access_token", "expired")

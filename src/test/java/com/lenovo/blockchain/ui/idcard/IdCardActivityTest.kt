@@ -10,7 +10,6 @@ import com.lenovo.blockchain.ui.login.LoginActivity
 import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.ui.nickname.NickActivity
 import com.lenovo.blockchain.util.PreferencesUtils
-import com.lenovo.blockchain.util.UIUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,15 +56,22 @@ class IdCardActivityTest {
 
     @Test
     fun nameAndIdNumberRules() {
-        for (name in listOf("张三", "阿依古丽·买买提")) assertTrue(name, UIUtils.isIDNameOk(name))
+        TestBackend.start()
+        val card = idCard()
+        fun answer(name: String, number: String): String? {
+            ShadowToast.reset()
+            card.submit(name, number)
+            return toast()
+        }
         for (name in listOf("", "张", "Zhang San", "张三1", "张 三", "·张三", "张三·", "张".repeat(16)))
-            assertFalse(name, UIUtils.isIDNameOk(name))
-        for (number in listOf("320102198501011023", "32010219850101104X", "32010219850101104x"))
-            assertTrue(number, UIUtils.isIDCardOk(number))
+            assertEquals(name, str(R.string.idcard_name_err), answer(name, "320102198501011023"))
         // a wrong check digit, 17 digits, 19 digits, 30 Feb, the year 1899, a birth in the future
         for (number in listOf("320102198501011024", "32010219850101102", "3201021985010110231",
                 "11010519900230001X", "110105189901010017", "110105299901010014"))
-            assertFalse(number, UIUtils.isIDCardOk(number))
+            assertEquals(number, str(R.string.idcard_number_err), answer("张三", number))
+        // No user is logged in: what passes both checks reaches the server, which refuses the token.
+        for ((name, number) in listOf("张三" to "320102198501011023", "阿依古丽·买买提" to "32010219850101104X", "张三" to "32010219850101104x"))
+            assertEquals(number, str(R.string.token_expired), answer(name, number))
     }
 
     @Test

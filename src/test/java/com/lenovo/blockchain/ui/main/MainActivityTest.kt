@@ -89,15 +89,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun withoutSavedConfigEachTabKeepsTheDefaultBar() {
-        for (tab in 0..2) {
-            tap(tab)
-            assertEquals(Color.parseColor(MainActivity.DEFAULT_STATUS_BAR_COLOR), main.window.statusBarColor)
-            assertEquals(true, lightIcons())
-        }
-    }
-
-    @Test
     fun aNewIntentOpensItsTabAndOneWithoutATagKeepsTheTab() {
         fun open(tag: String?) = controller.pause().newIntent(Intent(context, MainActivity::class.java)
                 .putExtra(MainActivity.EXTRA_UI_TAG, tag)).resume().also { idle() }

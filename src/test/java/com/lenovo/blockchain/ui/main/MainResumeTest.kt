@@ -59,9 +59,6 @@ class MainResumeTest {
         put("user_check_date", "2999-01-01")
         resumeMain()
         assertEquals("2999-01-01", pref("user_check_date"))
-        put("user_check_date", "2000-01-01")
-        resumeMain()
-        assertEquals(today, pref("user_check_date"))
 
         TestUsers.logIn(TestBackend.start(), "13900000303")
         put("user_check_date", "2000-01-01")

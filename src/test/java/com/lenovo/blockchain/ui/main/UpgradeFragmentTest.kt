@@ -26,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -81,7 +80,7 @@ class UpgradeFragmentTest {
     }
 
     @Test
-    fun laterClosesTheOptionalDialogOnceADayAndEndsTheAppWhenForced() {
+    fun laterClosesTheOptionalDialogOnceADayAndAForcedOneOnlyDownloads() {
         server.setLatestVersion(2, false)
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         setting.updateApp(false)
@@ -97,11 +96,9 @@ class UpgradeFragmentTest {
         server.setLatestVersion(2, true)
         setting.updateApp(false)
         idle()
-        val forced = dialog(setting, "upgrade_dialog_tag")!!
-        assertEquals(View.VISIBLE, forced.findViewById<View>(R.id.dialog_forced_btn_only).visibility)
-        forced.findViewById<View>(R.id.dialog_later_btn).performClick()
-        assertTrue(setting.isFinishing)
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()))
+        dialog(setting, "upgrade_dialog_tag")!!.findViewById<View>(R.id.dialog_forced_btn_only).performClick()
+        assertNull(dialog(setting, "upgrade_dialog_tag"))
+        assertTrue(setting.supportFragmentManager.findFragmentByTag("progress_dialog_tag") is ProgressFragment)
     }
 
     @Test

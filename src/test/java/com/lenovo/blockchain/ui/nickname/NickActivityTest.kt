@@ -7,7 +7,6 @@ import com.lenovo.blockchain.TestBackend
 import com.lenovo.blockchain.ui.BlockChainApplication
 import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.util.PreferencesUtils
-import com.lenovo.blockchain.util.UIUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,10 +42,7 @@ class NickActivityTest {
 
     @Test
     fun nicknameRules() {
-        for (name in listOf("小明", "Mr.Li", "ab_12345", "李 雷")) assertTrue(name, UIUtils.isNickOk(name))
-        for (name in listOf("", "a", "123456789", "ab\uD83D\uDE00", "ab\uD83E\uDD23", "ab\u2600"))
-            assertFalse(name, UIUtils.isNickOk(name))
-
+        TestBackend.start()
         val nick = nick()
         val field = nick.findViewById<EditText>(R.id.nick_name_editText)
         field.setText("ab\uD83D\uDE00")
@@ -54,10 +50,18 @@ class NickActivityTest {
         assertEquals(context.getString(R.string.feedback_message_err_unknown), toast())
         field.setText("123456789")
         assertEquals("12345678", field.text.toString())
-        // No user is logged in: a request that went out would end in the token-expired toast.
-        nick.submit("a")
-        assertEquals(context.getString(R.string.nick_name_err), toast())
+        // An emoji that the field lets through, and too short.
+        for (name in listOf("ab\uD83E\uDD23", "a")) {
+            nick.submit(name)
+            assertEquals(name, context.getString(R.string.nick_name_err), toast())
+        }
         assertFalse(nick.isFinishing)
+        // No user is logged in: a nickname that passes the checks reaches the server, which refuses the token.
+        for (name in listOf("小明", "Mr.Li", "ab_12345", "李 雷")) {
+            ShadowToast.reset()
+            nick.submit(name)
+            assertEquals(name, context.getString(R.string.token_expired), toast())
+        }
     }
 
     @Test

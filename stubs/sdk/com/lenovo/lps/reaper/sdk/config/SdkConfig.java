@@ -3,8 +3,6 @@
 package com.lenovo.lps.reaper.sdk.config;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.lenovo.lps.reaper.sdk.api.DeviceInfo;
 
@@ -12,7 +10,6 @@ public final class SdkConfig {
 
 	private static SdkConfig instance = new SdkConfig();
 
-	private Context context;
 	private String appToken;
 	private String channel;
 	private final int[] regionSizes = {1000, 1000};
@@ -22,7 +19,6 @@ public final class SdkConfig {
 	}
 
 	public void initialize(Context context) {
-		this.context = context;
 	}
 
 	public String getAppToken() {
@@ -46,15 +42,10 @@ public final class SdkConfig {
 	}
 
 	/**
-	 * The active network's ConnectivityManager type, -1 without a network or before initialize.
+	 * The network type decides only when to dispatch, which this stand-in never does: -1, none.
 	 */
 	public int getNetworkType() {
-		if (context == null) {
-			return -1;
-		}
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info == null ? -1 : info.getType();
+		return -1;
 	}
 
 	/**
