@@ -113,9 +113,9 @@ public class StartApp {
     private void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            top();   // a closed screen goes, and the one below comes back before it is rendered
             if (startAsked()) continue;
-            if (stack.isEmpty()) return;
+            // A closed screen goes, and the one below comes back; its page renders on the next round.
+            if (top() == null) return;
             Thread.sleep(100);
         }
     }

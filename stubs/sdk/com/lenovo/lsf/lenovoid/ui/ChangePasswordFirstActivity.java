@@ -1,6 +1,6 @@
 // Stand-in for the Lenovo ID SDK's ChangePasswordFirstActivity: the signed-in account types its old
-// password; VerifyPasswordTask checks it, and once verified ChangePasswordCompleteActivity asks for
-// the new one (its result goes back to this screen's caller).
+// password; VerifyPasswordTask checks it (RegisterUtil reaches no server, so the check fails), and
+// once verified ChangePasswordCompleteActivity would follow.
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.Activity;

@@ -15,6 +15,7 @@ import com.lenovo.blockchain.ui.main.MainActivity
 import com.lenovo.blockchain.ui.nickname.NickActivity
 import com.lenovo.blockchain.util.CommonDefine
 import com.lenovo.blockchain.util.PreferencesUtils
+import com.lenovo.lps.reaper.sdk.TrackerCore
 import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +76,7 @@ class LoginActivityTest {
         assertTrue(button.isEnabled)
         login.findViewById<EditText>(R.id.login_code_editText).setText(server.smsCode("13800000001"))
         login.tap(R.id.login_submit)
+        assertEquals(listOf("get_verification_code", "login"), TrackerCore.getInstance().events.takeLast(2).map { it.action })
         assertEquals("1", pref("status"))
         assertEquals("13800000001", pref("user_mobile"))
         assertNotEquals("", pref("access_token"))
