@@ -5,7 +5,6 @@
 package com.lenovo.lps.reaper.sdk;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.config.SdkConfig;
@@ -15,9 +14,10 @@ import com.lenovo.lps.reaper.sdk.util.StorageRegion;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class TrackerCore {
 
@@ -51,7 +51,7 @@ public final class TrackerCore {
 
 	private final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
 	private final List<Page> pages = Collections.synchronizedList(new ArrayList<Page>());
-	private final Map<String, Long> beganEvents = Collections.synchronizedMap(new HashMap<String, Long>());
+	private final Set<String> beganEvents = Collections.synchronizedSet(new HashSet<String>());
 	private boolean permitReportData = true;
 	private boolean permitTransferOnly;
 	private boolean stopReportData;
@@ -96,7 +96,7 @@ public final class TrackerCore {
 	}
 
 	public void beginEvent(String event) {
-		beganEvents.put(event, SystemClock.elapsedRealtime());
+		beganEvents.add(event);
 	}
 
 	public void endEvent(String event) {
@@ -105,9 +105,8 @@ public final class TrackerCore {
 
 	/** Ends an event begun with beginEvent; without one there is nothing to end. */
 	public void endEventWithValue(String event, double value) {
-		Long began = beganEvents.remove(event);
-		if (began != null) {
-			trackEventDurationWithValue(event, value, SystemClock.elapsedRealtime() - began);
+		if (beganEvents.remove(event)) {
+			trackEventDurationWithValue(event, value, 0);
 		}
 	}
 
