@@ -43,6 +43,8 @@ open class BaseActivity : AppCompatActivity() {
     private var firstPressedTime: Long = 0
     open var actionBarTitle: TextView? = null
     open var actionBarBack: ImageButton? = null
+    // Kept for the activity's life, so that onDestroy can dispose a version check still pending.
+    private val updatePresenter by lazy { BaseActivityPresenter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,6 +57,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         ActivityCollector.removeActivity(this)
+        updatePresenter.compositeDisposable?.clear()
     }
 
     open fun initViews() {
@@ -127,7 +130,7 @@ open class BaseActivity : AppCompatActivity() {
     @Suppress("DEPRECATION")
     @SuppressLint("ObsoleteSdkInt")
     fun setDarkStatusIcon(isDark: Boolean) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.getDecorView()
             decorView?.let { color ->
                 var vis = color.getSystemUiVisibility()
@@ -255,9 +258,7 @@ open class BaseActivity : AppCompatActivity() {
      * 升级
      */
     fun updateApp(isCheackUpdate: Boolean) {
-        // A new presenter is built on every call and is not kept here.
-        val presenter = BaseActivityPresenter(this)
-        presenter.updateApp(this, isCheackUpdate)
+        updatePresenter.updateApp(this, isCheackUpdate)
     }
 
 }

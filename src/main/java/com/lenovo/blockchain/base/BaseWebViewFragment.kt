@@ -49,6 +49,8 @@ open class BaseWebViewFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_base_web, container, false)
+        // A page made by newInstance takes its address from the arguments.
+        url = url ?: arguments?.getString("url")
         headers["Access-Token"] = PreferencesUtils.getString(BlockChainApplication.context, "access_token", "")
         mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
 

@@ -47,9 +47,9 @@ public class DownloadManager {
     private Retrofit mRetrofit;
     private LeInterceptor mInterceptor = null;
     private DownloadListener mDownloadListener;
-    private boolean isCancle = false;
+    private volatile boolean isCancle = false;
     private static DownloadManager mDownloadManager;
-    private ResponseBody mResponseBody;
+    private volatile ResponseBody mResponseBody;
     private String mDownloadUrl;
 
     public DownloadManager(DownloadListener listener, String baseUrl) {
@@ -152,9 +152,8 @@ public class DownloadManager {
                 }).doOnNext(new Consumer<InputStream>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull InputStream inputStream) throws Exception {
-                // writeFile catches its own IOExceptions, so a stream that breaks mid-read still
-                // reaches the success callback. installApk's checks then reject and delete a
-                // partial or cancelled file.
+                // An IOException from writeFile, such as a stream that breaks mid-read, reaches the
+                // error callback, which deletes the partial file.
                 writeFile(inputStream, filePath);
             }
         }).observeOn(AndroidSchedulers.mainThread())
@@ -233,7 +232,8 @@ public class DownloadManager {
 
     /**
      * Closing the body makes the pending read in writeFile fail. The flag then suppresses the
-     * failure callback and makes installApk delete the file.
+     * failure callback, and the error callback (or installApk, once the file is written) deletes
+     * the file.
      */
     public void cancel() {
 
@@ -252,7 +252,7 @@ public class DownloadManager {
      * @param inputStream 输入流
      * @param filePath    文件保存路径/包含文件名
      */
-    private void writeFile(InputStream inputStream, String filePath) {
+    private void writeFile(InputStream inputStream, String filePath) throws IOException {
         FileOutputStream fileOutputStream = null;
         try {
             final File file = new File(filePath);
@@ -274,6 +274,7 @@ public class DownloadManager {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.d(e.toString());
+            throw e;
         } finally {
             // Both streams are closed on every path. Closing the input stream also releases the
             // response body.

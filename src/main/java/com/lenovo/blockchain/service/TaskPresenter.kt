@@ -32,7 +32,7 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
         super.detachView()
     }
 
-    override var compositeDisposable: CompositeDisposable? = null
+    override var compositeDisposable: CompositeDisposable? = CompositeDisposable()
         private set(value) {
             CompositeDisposable()
         }

@@ -161,6 +161,7 @@ class SharePresenter : BroadcastReceiver(), ShareContract.Presenter {
                         .into(mImageTarget)
             } catch (e: Exception){
                 Logger.d("" + e.message)
+                mView?.onShareFail("" + e.message)
             }
         } ?: Logger.d("weixin api is null")
     }
@@ -171,12 +172,14 @@ class SharePresenter : BroadcastReceiver(), ShareContract.Presenter {
 
         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom) {
             Logger.d("")
-            // A null bitmap or a failed load sends nothing, so no timeout is armed either.
+            // A null bitmap sends nothing, so no timeout is armed either; a failed load reports the
+            // failure to the view.
             bitmap?.let { shareToWeinXinInternal(mContent, it, mToFriend) }
         }
 
         override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
             Logger.d("")
+            mView?.onShareFail("" + e.message)
         }
 
         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {

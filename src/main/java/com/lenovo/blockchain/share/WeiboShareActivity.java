@@ -105,6 +105,7 @@ public class WeiboShareActivity extends AppCompatActivity implements WbShareCall
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Logger.d("");
+            onWbShareFail();
         }
 
         @Override

@@ -79,7 +79,7 @@ class ShareTest {
 
     private fun tap(dialog: DialogFragment, id: Int) = dialog.dialog.findViewById<View>(id).performClick()
 
-    /** The next activity started once Picasso has loaded the image (it batches for 200 ms). */
+    /** What NEXT gives once Picasso has loaded the image or given up (it batches for 200 ms). */
     private fun started(next: () -> Intent?): Intent {
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -169,5 +169,15 @@ class ShareTest {
         BitmapFactory.decodeFile(saved.path, bounds)
         assertEquals(2048, bounds.outWidth)
         assertEquals(2048, bounds.outHeight)
+    }
+
+    @Test
+    fun aWeiboImageThatFailsToLoadEndsTheShareAsFailed() {
+        install("com.sina.weibo")
+        tap(share("""{"title":"T","url":"https://h5.example/x","image":"file:///missing.png"}""")!!, R.id.share_item_wb)
+        val weibo = Robolectric.buildActivity(WeiboShareActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val result = started { shadowOf(app).broadcastIntents.lastOrNull { it.action == "action_share_result" } }
+        assertEquals(2, result.getIntExtra("share_result_code", 0))
+        assertTrue(weibo.isFinishing)
     }
 }

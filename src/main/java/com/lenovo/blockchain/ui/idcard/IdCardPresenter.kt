@@ -18,7 +18,7 @@ class IdCardPresenter(val view: IdCardContract.View)
     : IdCardContract.Presenter{
 
     // The setter discards the assigned value
-    override var compositeDisposable: CompositeDisposable? = null
+    override var compositeDisposable: CompositeDisposable? = CompositeDisposable()
         private set(value) {
             CompositeDisposable()
         }

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter {
 
     // The setter ignores the passed value and keeps the current one
-    override var compositeDisposable: CompositeDisposable? = null
+    override var compositeDisposable: CompositeDisposable? = CompositeDisposable()
         private set(value) {
             CompositeDisposable()
         }

@@ -22,7 +22,7 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
 
     private val model by lazy { MainModel() }
 
-    override val compositeDisposable: CompositeDisposable? = null
+    override val compositeDisposable: CompositeDisposable? = CompositeDisposable()
 
     init {
         view.presenter = this

@@ -16,6 +16,7 @@ import android.widget.Toast
 import com.lenovo.blockchain.R
 import com.lenovo.blockchain.data.bean.Version
 import com.lenovo.blockchain.net.DownloadManager
+import com.lenovo.blockchain.ui.BlockChainApplication
 import com.lenovo.blockchain.util.ActivityCollector
 import com.lenovo.blockchain.util.AnalyticsUtils
 import com.lenovo.blockchain.util.Logger
@@ -68,6 +69,12 @@ class ProgressFragment : DialogFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The download started with the view ends with it.
+        downloadManager?.cancel()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
     }
@@ -110,7 +117,7 @@ class ProgressFragment : DialogFragment() {
         override fun onDownloadFailed(info: String) {
             Logger.d(info)
             dismissAllowingStateLoss()
-            val toast = Toast.makeText(activity, info, Toast.LENGTH_SHORT)
+            val toast = Toast.makeText(BlockChainApplication.context, info, Toast.LENGTH_SHORT)
             toast.show()
 
         }

@@ -13,8 +13,8 @@ import io.reactivex.disposables.Disposable
 class NickPresenter(val view: NickContract.View) : NickContract.Presenter {
 
     private val model: NickMode by lazy { NickMode() }
-    // The setter ignores its value, so the field keeps its initial null
-    override var compositeDisposable: CompositeDisposable? = null
+    // The setter ignores its value, so the field keeps its initial container
+    override var compositeDisposable: CompositeDisposable? = CompositeDisposable()
         private set(value) {
             CompositeDisposable()
         }

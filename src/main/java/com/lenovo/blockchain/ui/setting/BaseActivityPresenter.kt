@@ -21,8 +21,8 @@ class BaseActivityPresenter(
 ) {
 
     private val model: BaseModel by lazy { BaseModel() }
-    // The setter ignores its value, so the field keeps its initial null
-    var compositeDisposable: CompositeDisposable? = null
+    // The setter ignores its value, so the field keeps its initial container
+    var compositeDisposable: CompositeDisposable? = CompositeDisposable()
         private set(value) {
             CompositeDisposable()
         }

@@ -14,8 +14,8 @@ import io.reactivex.disposables.Disposable
 class FeedbackPresenter(var view: FeedbackContract.View):FeedbackContract.Presenter {
 
     private val model: FeedbackModel by lazy { FeedbackModel() }
-    // The setter ignores its value, so the field keeps its initial null
-    override var compositeDisposable: CompositeDisposable? = null
+    // The setter ignores its value, so the field keeps its initial container
+    override var compositeDisposable: CompositeDisposable? = CompositeDisposable()
         private set(value) {
             CompositeDisposable()
         }

@@ -12,7 +12,7 @@ class SettingPresenter(
         var view: SettingContract.View
 ) : SettingContract.Presenter {
     private val model: SettingModel by lazy { SettingModel() }
-    override var compositeDisposable: CompositeDisposable? = null
+    override var compositeDisposable: CompositeDisposable? = CompositeDisposable()
         // The assigned value is ignored; the field itself is never changed here.
         private set(value) {
             CompositeDisposable()

@@ -255,11 +255,11 @@ class SplashActivity : BaseActivity(), SplashContract.View, CTAFragment.CTADialo
 
     /**
      * A single denial shows the permission dialog. An empty result array, as when the request is
-     * interrupted, counts as granted.
+     * interrupted, counts as a denial.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        var result = true
+        var result = grantResults.isNotEmpty()
         var i= 0;
         for (r in grantResults) {
             Logger.d("$i result= $r")

@@ -200,13 +200,14 @@ public final class AnalyticsTracker {
 
 	/**
 	 * Synchronized on the singleton, so concurrent calls to these overloads apply context, token
-	 * and channel one call at a time. The single-argument initialize and the setters are not
-	 * synchronized.
+	 * and version code or channel one call at a time. The single-argument initialize and the
+	 * setters are not synchronized.
 	 */
 	public synchronized void initialize(Context context, String appToken,
 			int appVersionCode) {
 		initialize(context);
 		setAppToken(appToken);
+		setAppVersionCode(appVersionCode);
 	}
 
 	/**

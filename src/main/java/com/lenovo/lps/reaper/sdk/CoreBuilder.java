@@ -64,7 +64,8 @@ public final class CoreBuilder {
     public void registerNetworkListener(BroadcastReceiver networkListener) {
 		Logger2.debug("AnalyticsTrackerBuilder", "Setting On Network Listener...");
 		IntentFilter connFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-		context.registerReceiver(networkListener, connFilter);
+		// The application context outlives the caller's, so the receiver stays registered.
+		context.getApplicationContext().registerReceiver(networkListener, connFilter);
     }
 
     public void start(Context context) {

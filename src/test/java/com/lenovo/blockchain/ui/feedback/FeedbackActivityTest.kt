@@ -11,6 +11,7 @@ import com.lenovo.blockchain.ui.login.LoginActivity
 import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.util.PreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +43,14 @@ class FeedbackActivityTest {
         assertEquals("The app works well", server.feedback().single { it["mobile"] == "13800000701" }["context"])
         assertEquals(feedback.getString(R.string.feedback_message_submit_success), ShadowToast.getTextOfLatestToast())
         assertTrue(feedback.isFinishing)
+    }
+
+    @Test
+    fun leavingBeforeTheAnswerDropsTheRequest() {
+        assertFalse(TestUsers.waitsAfterClosing(FeedbackActivity::class.java) {
+            findViewById<EditText>(R.id.feedback_editText).setText("The app works well")
+            findViewById<View>(R.id.feedback_submit).performClick()
+        })
     }
 
     @Test

@@ -91,6 +91,12 @@ class IdCardActivityTest {
     }
 
     @Test
+    fun leavingBeforeTheAnswerDropsTheRequest() {
+        TestBackend.start()
+        assertFalse(TestUsers.waitsAfterClosing(IdCardActivity::class.java) { submit("张三", "320102198501011023") })
+    }
+
+    @Test
     fun clearButtonsShowOnlyWithTextAndClearTheirField() {
         val card = idCard()
         for ((field, clear) in listOf(R.id.idcard_name_editText to R.id.idcard_name_clear,

@@ -128,6 +128,17 @@ class LoginActivityTest {
     }
 
     @Test
+    fun leavingBeforeTheAnswerDropsTheRequests() {
+        TestBackend.start()
+        assertFalse(TestUsers.waitsAfterClosing(LoginActivity::class.java) {
+            findViewById<EditText>(R.id.login_mobile_editText).setText("13800000006")
+            findViewById<EditText>(R.id.login_code_editText).setText("123456")
+            tap(R.id.login_code_get)
+            tap(R.id.login_submit)
+        })
+    }
+
+    @Test
     fun statusDecidesWhereLoginGoesOn() {
         TestBackend.start()
         for ((status, next) in listOf("2" to NickActivity::class.java, "3" to null, "0" to MainActivity::class.java)) {

@@ -98,6 +98,13 @@ class MainActivityTest {
     }
 
     @Test
+    fun aPageMadeByNewInstanceLoadsItsAddress() {
+        val page = BaseWebViewFragment.newInstance("https://h5.example/news/")
+        main.supportFragmentManager.beginTransaction().add(page, "news").commitNow()
+        assertEquals("https://h5.example/news/", shadowOf(page.webView).lastLoadedUrl)
+    }
+
+    @Test
     fun aChangedTokenReloadsThePageWithIt() {
         val ore = page("ore").apply { render() }
         TestUsers.logIn(server, "13900000402")

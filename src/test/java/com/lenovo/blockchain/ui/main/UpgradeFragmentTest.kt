@@ -11,9 +11,12 @@ import backend.BackendServer
 import com.lenovo.blockchain.R
 import com.lenovo.blockchain.TestBackend
 import com.lenovo.blockchain.data.bean.Version
+import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.ui.setting.SettingActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import okhttp3.ResponseBody
+import okio.Okio
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
 class UpgradeFragmentTest {
@@ -121,6 +126,32 @@ class UpgradeFragmentTest {
         download(setting, server.url() + "download/blockchain.apk")
         assertNull(shadowOf(app).nextStartedActivity)
         assertFalse(apk.exists())
+
+        // The connection drops after ten bytes: a failure, and the partial file is not installed.
+        archive(app.packageName, "1.0.0")
+        var sent = 0
+        val dropping = object : InputStream() { override fun read() = if (sent++ < 10) 1 else throw IOException("reset") }
+        TestUsers.answer(ResponseBody.create(null, 100, Okio.buffer(Okio.source(dropping))))
+        ShadowToast.reset()
+        download(setting, server.url() + "download/blockchain.apk")
+        TestUsers.answer(null)
+        assertEquals(setting.getString(R.string.check_app_down_error), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(apk.exists())
+    }
+
+    @Test
+    fun closingTheScreenStopsTheDownload() {
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        archive(app.packageName, "1.0.0")
+        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        download(controller.get(), server.url() + "download/blockchain.apk")
+        controller.destroy()
+        io.triggerActions()
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(apk.exists())
     }
 
     @Test
@@ -130,7 +161,10 @@ class UpgradeFragmentTest {
         archive(app.packageName, "1.0.0")
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         download(setting, server.url() + "download/blockchain.apk", "must_to_newversion")
+        val progress = setting.supportFragmentManager.findFragmentByTag("progress_dialog_tag") as ProgressFragment
         dialog(setting, "progress_dialog_tag")!!.findViewById<View>(R.id.dialog_forced_btn_only).performClick()
+        // Progress read off the io thread reaches the screen after the dialog has gone.
+        Thread { progress.updateProgressbar(50) }.apply { start(); join() }
         io.triggerActions()
         idle()
         assertTrue(setting.isFinishing)

@@ -12,6 +12,7 @@ import com.lenovo.blockchain.ui.feedback.FeedbackActivity
 import com.lenovo.blockchain.ui.login.TestUsers
 import com.lenovo.blockchain.util.PreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,6 +52,14 @@ class SettingActivityTest {
         setting.findViewById<View>(R.id.setting_exit).performClick()
         assertEquals("", PreferencesUtils.getString(BlockChainApplication.context, "access_token", null))
         assertTrue(setting.isFinishing)
+    }
+
+    @Test
+    fun closingBeforeTheAnswersDropsTheUserAndVersionRequests() {
+        // The user request starts with the screen, the version check with the tap.
+        assertFalse(TestUsers.waitsAfterClosing(SettingActivity::class.java) {
+            findViewById<View>(R.id.setting_version_layout).performClick()
+        })
     }
 
     @Test

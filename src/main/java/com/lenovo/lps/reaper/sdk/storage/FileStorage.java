@@ -49,16 +49,17 @@ public final class FileStorage {
 				.append(14).toString();
 	}
 
-	private void openFile() {
+	private void openFile() throws IOException {
 		try {
-			// Releases any earlier handle before reopening. On failure the error is only logged,
-			// and open() still marks the storage opened.
+			// Releases any earlier handle before reopening. A failure is logged and thrown, so
+			// open() does not mark the storage opened.
 			close();
 			dataFile = new RandomAccessFile(new File(filePath), "rw");
 			channel = dataFile.getChannel();
 		} catch (IOException e) {
 			Logger2.e("FileStorage", "Error to Close or Create DataFile. "
 					+ e.getMessage());
+			throw e;
 		}
 	}
 

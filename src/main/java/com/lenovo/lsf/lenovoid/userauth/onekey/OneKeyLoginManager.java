@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lenovo.lsf.lenovoid.utility.Logger2;
+import com.lenovo.lsf.lenovoid.utility.NetworkUtils;
 import com.lenovo.lsf.lenovoid.utility.ServerConnection;
 
 import java.util.Timer;
@@ -80,10 +81,11 @@ public final class OneKeyLoginManager extends OneKeyLoginBase {
 
 	final void unregisterSmsReceiver() {
 		if (smsReceiver != null) {
-			// Unregister failures are swallowed, so cleanup never throws and can run more than
-			// once.
+			// Unregistered from the context it was registered on. Unregister failures are
+			// swallowed, so cleanup never throws and can run more than once.
 			try {
-				context.unregisterReceiver(smsReceiver);
+				(NetworkUtils.isPermissionRequired(context) ? context.getApplicationContext() : context)
+						.unregisterReceiver(smsReceiver);
 			} catch (Exception e) {
 				// ignore
 			}

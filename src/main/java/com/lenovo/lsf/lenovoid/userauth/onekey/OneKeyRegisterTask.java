@@ -161,7 +161,10 @@ final class OneKeyRegisterTask extends AsyncTask<Void, Void, Void> {
 				owner.postResult(2006, "error data");
 			} finally {
 				Logger2.info("Onekey", "finally");
-				// The finally block only logs. It deletes nothing.
+				// The timeout timer ends with the task, whatever the outcome. Nothing is deleted.
+				if (owner.timer != null) {
+					owner.timer.cancel();
+				}
 				if (!TextUtils.isEmpty(smsContent)) {
 					Logger2.info("Onekey", "finally and del SMS");
 				}
@@ -202,8 +205,8 @@ final class OneKeyRegisterTask extends AsyncTask<Void, Void, Void> {
 				new StatEvent();
 			return;
 		}
-		// The timer is cancelled only after a successful login. The error return above leaves it
-		// scheduled.
+		// A successful login cancels the timer here; the task's finally cancels it on every other
+		// outcome.
 		if (manager.timer != null) {
 			manager.timer.cancel();
 			manager.timer = null;
@@ -220,12 +223,8 @@ final class OneKeyRegisterTask extends AsyncTask<Void, Void, Void> {
 		if (manager.debugMode)
 			new StatEvent();
 
-		// This goes straight to the handler, not through postResult, so it is sent even after
-		// cancel().
-		Message msg11 = manager.handler.obtainMessage();
-		msg11.what = 2005;
-		msg11.obj = username;
-		manager.handler.sendMessage(msg11);
+		// Through postResult, so nothing is sent after cancel().
+		manager.postResult(2005, username);
 
 		if (manager.notice != null) {
 			Logger2.info("Onekey", "[apk onekey background] ONEKEY_SHOWNOTIFICATION");

@@ -71,8 +71,13 @@ public final class ThirdSsoLoginTask extends AsyncTask<Void, Void, LoginResponse
 	@Override
 	protected void onPostExecute(LoginResponse result) {
 		ProgressDialog.dismiss();
-		// result must be non-null. Its error code must be null or at least three characters long,
-		// because substring(0, 3) throws on shorter codes.
+		// No response, as when the request fails, is a failed login.
+		if (result == null) {
+			callback.onLoginResult(false, loginResult);
+			return;
+		}
+		// The error code must be null or at least three characters long, because substring(0, 3)
+		// throws on shorter codes.
 		final String data = result.getErrorCode();
 		// Any code starting with "USS" in any case counts as an error. Known codes get their own
 		// message and the rest get a generic one.
