@@ -44,7 +44,7 @@ open class BaseActivity : AppCompatActivity() {
     open var actionBarTitle: TextView? = null
     open var actionBarBack: ImageButton? = null
     // Kept for the activity's life, so that onDestroy can dispose a version check still pending.
-    private val updatePresenter by lazy { BaseActivityPresenter(this) }
+    private val updatePresenter = BaseActivityPresenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -65,6 +65,14 @@ class UpgradeFragmentTest {
         idle()
     }
 
+    /** A screen downloading this app's package, with the io work held until IO's triggerActions. */
+    private fun heldDownload(io: TestScheduler, code: String = "has_new_version") = run {
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        archive(app.packageName, "1.0.0")
+        Robolectric.buildActivity(SettingActivity::class.java).setup()
+                .also { download(it.get(), server.url() + "download/blockchain.apk", code) }
+    }
+
     @Test
     fun newVersionIsOfferedDownloadedAndHandedToTheInstaller() {
         server.setLatestVersion(2, false)
@@ -143,11 +151,7 @@ class UpgradeFragmentTest {
     @Test
     fun closingTheScreenStopsTheDownload() {
         val io = TestScheduler()
-        RxJavaPlugins.setIoSchedulerHandler { io }
-        archive(app.packageName, "1.0.0")
-        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
-        download(controller.get(), server.url() + "download/blockchain.apk")
-        controller.destroy()
+        heldDownload(io).destroy()
         io.triggerActions()
         idle()
         assertNull(shadowOf(app).nextStartedActivity)
@@ -157,10 +161,7 @@ class UpgradeFragmentTest {
     @Test
     fun cancelStopsTheDownloadDeletesTheFileAndEndsAForcedUpgrade() {
         val io = TestScheduler()
-        RxJavaPlugins.setIoSchedulerHandler { io }
-        archive(app.packageName, "1.0.0")
-        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        download(setting, server.url() + "download/blockchain.apk", "must_to_newversion")
+        val setting = heldDownload(io, "must_to_newversion").get()
         val progress = setting.supportFragmentManager.findFragmentByTag("progress_dialog_tag") as ProgressFragment
         dialog(setting, "progress_dialog_tag")!!.findViewById<View>(R.id.dialog_forced_btn_only).performClick()
         // Progress read off the io thread reaches the screen after the dialog has gone.
