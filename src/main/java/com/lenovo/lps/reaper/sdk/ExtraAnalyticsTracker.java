@@ -95,20 +95,20 @@ public final class ExtraAnalyticsTracker {
 		trackPageResume(context.getClass().getSimpleName(), null, params);
 	}
 
-	public static void trackUserAction(String activityName, String pageName,
+	public static void trackUserAction(String userActionName, String pageName,
 			HashMap<String, Object> params) {
 		try {
-			TrackerCore.getInstance().trackUserAction(activityName, pageName, params);
+			TrackerCore.getInstance().trackUserAction(userActionName, pageName, params);
 		} catch (Exception ex) {
 			Logger2.logException("ExtraAnalyticsTracker", "Exception when trackUserAction.",
 					ex);
 		}
 	}
 
-	public static void trackUserAction(String activityName, String pageName,
+	public static void trackUserAction(String userActionName, String pageName,
 			Map<String, Object> params) {
 		try {
-			TrackerCore.getInstance().trackUserAction(activityName, pageName, params);
+			TrackerCore.getInstance().trackUserAction(userActionName, pageName, params);
 		} catch (Exception ex) {
 			Logger2.logException("ExtraAnalyticsTracker", "Exception when trackUserAction.",
 					ex);

@@ -41,12 +41,12 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 	        }
 	        
 			// 按传输策略和网络类型决定是否立即发送
-	        int mtype = SdkConfig.getInstance().getNetworkType();
-	        int dispatch = TransferStrategy.getInstance().getDispatchMode();
+	        int networkType = SdkConfig.getInstance().getNetworkType();
+	        int dispatchMode = TransferStrategy.getInstance().getDispatchMode();
 	        if (config.isAutoDispatch()) {
 	        	// Mode 0 always dispatches, and mode -1 only when the network type is 0. Other
 	        	// modes leave sending to later.
-	        	if ((dispatch == 0) || (dispatch == -1 && mtype == 0))
+	        	if ((dispatchMode == 0) || (dispatchMode == -1 && networkType == 0))
 	        		AnalyticsTracker.getInstance().dispatch();
 	        }
 		} catch(Exception e) {
