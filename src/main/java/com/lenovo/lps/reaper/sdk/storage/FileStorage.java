@@ -103,7 +103,7 @@ public final class FileStorage {
 	}
 
 	public void seek(Long position) throws IOException {
-		channel.position(position.longValue());
+		channel.position(position);
 	}
 
 	public void close() {

@@ -38,13 +38,13 @@ public final class StoreHeader {
 	 * the magic check.
 	 */
 	private String readMagic(ByteBuffer buffer) {
-		char[] magic = new char[StoreHeader.magic.length];
-		for (int i = 0; i < StoreHeader.magic.length; i++) {
+		char[] chars = new char[magic.length];
+		for (int i = 0; i < magic.length; i++) {
 			if (buffer.hasRemaining()) {
-				magic[i] = buffer.getChar();
+				chars[i] = buffer.getChar();
 			}
 		}
-		return new String(magic);
+		return new String(chars);
 	}
 
 	public int getPosition(StorageRegion region) {
@@ -128,7 +128,7 @@ public final class StoreHeader {
 	public ByteBuffer serialize() {
 		buffer.clear();
 		for (char c : magic) {
-			buffer.putChar(Character.valueOf(c).charValue());
+			buffer.putChar(c);
 		}
 
 		buffer.putInt(1);
