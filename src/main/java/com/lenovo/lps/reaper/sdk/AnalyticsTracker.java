@@ -12,8 +12,6 @@ import com.lenovo.lps.reaper.sdk.util.Logger2;
 import com.lenovo.lps.reaper.sdk.util.StorageRegion;
 import com.lenovo.lps.reaper.sdk.util.TrackerLog;
 
-import java.util.Map;
-
 /**
  * Public facade over TrackerCore and SdkConfig, with no state of its own. Most methods catch
  * Exception and only log it, so tracking failures do not reach the host app. Methods without a try
@@ -690,8 +688,7 @@ public final class AnalyticsTracker {
 		TrackerLog.trace("trackPageResume: pageName=" + printVal(pageName)
 				+ " framePageName=" + printVal(framePageName));
 		try {
-			// The cast picks which core trackPageResume overload receives the null parameter map.
-			TrackerCore.getInstance().trackPageResume(pageName, framePageName, (Map<String, Object>) null);
+			TrackerCore.getInstance().trackPageResume(pageName, framePageName, null);
 		} catch (Exception ex) {
 			Logger2.logException("AnalyticsTracker", "Exception when trackPageResume.", ex);
 		}

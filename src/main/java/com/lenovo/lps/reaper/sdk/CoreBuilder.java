@@ -3,6 +3,7 @@ package com.lenovo.lps.reaper.sdk;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.lenovo.lps.reaper.sdk.config.SdkConfig;
 import com.lenovo.lps.reaper.sdk.pipeline.Pipeline;
@@ -63,7 +64,7 @@ public final class CoreBuilder {
     
     public void registerNetworkListener(BroadcastReceiver networkListener) {
 		Logger2.debug("AnalyticsTrackerBuilder", "Setting On Network Listener...");
-		IntentFilter connFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		IntentFilter connFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		// The application context outlives the caller's, so the receiver stays registered.
 		context.getApplicationContext().registerReceiver(networkListener, connFilter);
     }
