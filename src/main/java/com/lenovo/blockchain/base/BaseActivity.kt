@@ -132,8 +132,8 @@ open class BaseActivity : AppCompatActivity() {
     fun setDarkStatusIcon(isDark: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.getDecorView()
-            decorView?.let { color ->
-                var vis = color.getSystemUiVisibility()
+            decorView?.let { view ->
+                var vis = view.getSystemUiVisibility()
                 if (isDark) {
                     vis = vis or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 } else {
@@ -141,15 +141,15 @@ open class BaseActivity : AppCompatActivity() {
                     // were.
                     vis = vis and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                 }
-                color.setSystemUiVisibility(vis)
+                view.setSystemUiVisibility(vis)
             }
         } else {
             // Any failure, such as the method not existing on this device's Window, is only
             // printed and otherwise ignored.
             try {
-                val mSetDarkStatusIcon = Window::class.java.getDeclaredMethod(
+                val setDarkStatusIconMethod = Window::class.java.getDeclaredMethod(
                         "setDarkStatusIcon", Boolean::class.javaPrimitiveType!!)
-                mSetDarkStatusIcon.invoke(getWindow(), isDark)
+                setDarkStatusIconMethod.invoke(getWindow(), isDark)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -122,7 +122,7 @@ open class BaseWebViewFragment : BaseFragment() {
     }
 
     fun initBgColor() {
-        val colorId = when (url) {
+        val color = when (url) {
             ORE_H5_URL -> {
                 PreferencesUtils.getString(activity!!, "tab_ore_statusbarcolor", "#0D1349")!!
             }
@@ -143,11 +143,11 @@ open class BaseWebViewFragment : BaseFragment() {
 
         handler.postDelayed({
             mSwipeRefreshLayout?.let {
-                it.setBackgroundColor(Color.parseColor(colorId))
+                it.setBackgroundColor(Color.parseColor(color))
             }
         }, 300)
 
-        Logger.d("---loadUrl------url = $url colorId=$colorId mSwipeRefreshLayout =${mSwipeRefreshLayout?.background}")
+        Logger.d("---loadUrl------url = $url color=$color mSwipeRefreshLayout =${mSwipeRefreshLayout?.background}")
     }
 
     fun loadUrl(url: String?) {

@@ -101,7 +101,7 @@ public class DownloadManager {
         // Start is reported before the cache check, so listeners see it even when no request
         // follows.
         mDownloadListener.onDownloadStart();
-        int versionCode;
+        int versionComparison;
         try {
             final File file = new File(filePath);
             // An existing file is reused only if it parses as an APK and VersionComparison against
@@ -111,9 +111,9 @@ public class DownloadManager {
                 final PackageManager packageManager = BlockChainApplication.Companion.getContext().getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
-                    versionCode = UIUtils.VersionComparison(packageInfo.versionName, packageManager
+                    versionComparison = UIUtils.VersionComparison(packageInfo.versionName, packageManager
                             .getPackageInfo(BlockChainApplication.Companion.getContext().getPackageName(), 0).versionName);
-                    if (versionCode == 1) {
+                    if (versionComparison == 1) {
                         mDownloadListener.onDownloadFinished();
                         installApk(BlockChainApplication.Companion.getContext(), filePath);
                         return;
