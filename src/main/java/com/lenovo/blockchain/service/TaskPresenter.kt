@@ -3,6 +3,7 @@ package com.lenovo.blockchain.service
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.text.TextUtils
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.Task
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
@@ -135,8 +136,8 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
                 .subscribeOn(Schedulers.io())
                 .subscribe {
                     // delete expired task
-                    val n = it.deleteExpiredTask(context)
-                    Logger.d("delete expired task result = $n")
+                    val deletedCount = it.deleteExpiredTask(context)
+                    Logger.d("delete expired task result = $deletedCount")
 
                     // get the unread tasks
                     val tasks = it.getUnReadTasks(context)
@@ -148,7 +149,7 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
                     }
 
                     // get package names of tasks
-                    val packageNames = tasks.associate { it.packageName to it }
+                    val tasksByPackageName = tasks.associate { it.packageName to it }
 
                     // get used apps
                     val usageStatsManager = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
@@ -161,11 +162,11 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
                     val packageUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, beginTime, endTime)
                             // keep only the apps that belong to tasks
                             .filter {
-                                if (packageNames.keys.contains(it.packageName)) {
+                                if (tasksByPackageName.keys.contains(it.packageName)) {
                                     Logger.d(it.packageName)
                                 }
-                                (it.packageName == "com.lenovo.browser" && packageNames.keys.contains("com.zui.browser")) ||
-                                        packageNames.keys.contains(it.packageName)
+                                (it.packageName == "com.lenovo.browser" && tasksByPackageName.keys.contains("com.zui.browser")) ||
+                                        tasksByPackageName.keys.contains(it.packageName)
                             }
                             .associate {
                                 // Usage stats for com.lenovo.browser are stored under
@@ -181,8 +182,8 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
                     Logger.d("packageUsageStats = $packageUsageStats")
 
                     // judge tasks readTime was completed
-                    packageNames.keys.map {
-                        val task = packageNames[it]
+                    tasksByPackageName.keys.map {
+                        val task = tasksByPackageName[it]
                         // Tasks whose app has no stats in the window keep their state and
                         // usedTime, but are still written back.
                         val usageStats = packageUsageStats[it]
@@ -276,10 +277,10 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
                     val code = it.code
                     val msg = it.msg
                     when (code) {
-                        200 -> {
+                        HttpResult.OK -> {
                             Logger.d("Left screen task had completed!")
                         }
-                        500 -> {
+                        HttpResult.FAILURE -> {
                             when (msg) {
                                 "score_added" -> {
                                     Logger.d("Left screen: Score added")
@@ -321,7 +322,7 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
                     val code = it.code
                     val msg = it.msg
                     when (code) {
-                        200 -> {
+                        HttpResult.OK -> {
                             // delete task from database when scored
                             Logger.d("sync ${task.toString()} had completed!")
                             // The local row is removed only on 200 or score_added. Any other
@@ -331,7 +332,7 @@ class TaskPresenter(var view: TaskContract.View) : TaskContract.Presenter {
                                 Logger.d("delete ${task.toString()} from database success when sync task completed!")
                             }
                         }
-                        500 -> {
+                        HttpResult.FAILURE -> {
                             when (msg) {
                                 "score_added" -> {
                                     Logger.d("$task: Score added")

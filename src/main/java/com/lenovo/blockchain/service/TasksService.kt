@@ -55,37 +55,37 @@ class TasksService : Service(), TaskContract.View {
 
     @SuppressLint("WrongConstant")
     fun startForeground() {
-        val mRemoteViews = RemoteViews(packageName, R.layout.notifity_layout)
-        val mBuilder: Notification
-        val mNotifyManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val remoteViews = RemoteViews(packageName, R.layout.notifity_layout)
+        val notification: Notification
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             // On API 26 and later the channel must exist before a notification is posted to it.
             // Creating an existing channel again leaves it as it is.
-            val mChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_MIN)
-            mNotifyManager.createNotificationChannel(mChannel)
-            mBuilder = Notification.Builder(applicationContext, CHANNEL_ID).setPriority(Notification.PRIORITY_MIN)
+            val channel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_MIN)
+            notificationManager.createNotificationChannel(channel)
+            notification = Notification.Builder(applicationContext, CHANNEL_ID).setPriority(Notification.PRIORITY_MIN)
                 .setSmallIcon(R.drawable.noty_bg)
                 .setAutoCancel(true)
-                .setCustomContentView(mRemoteViews)
+                .setCustomContentView(remoteViews)
                 .build()
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
-            val mChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_MIN)
-            mNotifyManager.createNotificationChannel(mChannel)
-            mBuilder = Notification.Builder(applicationContext, CHANNEL_ID).setPriority(Notification.PRIORITY_MIN).build()
+            val channel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_MIN)
+            notificationManager.createNotificationChannel(channel)
+            notification = Notification.Builder(applicationContext, CHANNEL_ID).setPriority(Notification.PRIORITY_MIN).build()
 
         } else {
-            mBuilder = NotificationCompat.Builder(applicationContext)
+            notification = NotificationCompat.Builder(applicationContext)
                 .setSmallIcon(R.drawable.noty_bg)
                 .setPriority(Notification.PRIORITY_MIN)
                 .setAutoCancel(true)
-                .setCustomContentView(mRemoteViews)
+                .setCustomContentView(remoteViews)
                 .build()
         }
 
         // Services launched through startForegroundService must call startForeground soon after
         // starting, so this runs on every onStartCommand, for each action and for a null intent.
-        startForeground(1, mBuilder)
+        startForeground(1, notification)
         // Above API 27 the notification is removed right after entering the foreground state
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             stopForeground(true)
