@@ -137,8 +137,8 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View mView) {
-        switch (mView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.share_item_wx:
                 // Each target first checks that its app is installed and shows a toast otherwise.
                 // The boolean is the only difference between the two Weixin entries.
@@ -233,15 +233,15 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public synchronized void syncToServerShareSuccessCallback(String callbackUrl) {
+    public synchronized void syncToServerShareSuccessCallback(String message) {
         // null is normalised so the listener never receives it.
-        if (callbackUrl == null) {
-            callbackUrl = "";
+        if (message == null) {
+            message = "";
         }
-        Logger.d(callbackUrl);
+        Logger.d(message);
         // Only host activities implementing ShareH5CallbackListener are told about the callback.
         if (mActivity instanceof ShareH5CallbackListener) {
-            ((ShareH5CallbackListener) mActivity).onShareSuccess(callbackUrl);
+            ((ShareH5CallbackListener) mActivity).onShareSuccess(message);
         }
     }
 

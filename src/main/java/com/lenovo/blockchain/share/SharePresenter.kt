@@ -11,10 +11,12 @@ import android.os.Handler
 import android.os.Message
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
 import com.lenovo.blockchain.ui.BlockChainApplication
+import com.lenovo.blockchain.util.CommonDefine
 import com.lenovo.blockchain.util.Logger
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -47,8 +49,7 @@ class SharePresenter : BroadcastReceiver(), ShareContract.Presenter {
     private var handler: Handler? = null
 
     private fun addSubscription(subscription: Disposable) {
-        val mCompositeDisposable: CompositeDisposable? = compositeDisposable
-        mCompositeDisposable?.add(subscription)
+        compositeDisposable?.add(subscription)
     }
 
     override fun setView(view: ShareContract.View) {
@@ -78,7 +79,7 @@ class SharePresenter : BroadcastReceiver(), ShareContract.Presenter {
      */
     private inner class BaseUIListener : IUiListener {
 
-        override fun onComplete(o: Any) {
+        override fun onComplete(response: Any) {
 
             Logger.d("qq share success")
 
@@ -109,9 +110,9 @@ class SharePresenter : BroadcastReceiver(), ShareContract.Presenter {
         handler?.sendEmptyMessageDelayed(MSG_SEND_SHARE_SUCCESS, 20000)
     }
 
-    inner class TimerHandler(mPre: SharePresenter) : Handler(){
+    inner class TimerHandler(presenter: SharePresenter) : Handler(){
 
-        private val weakReference: WeakReference<SharePresenter> = WeakReference<SharePresenter>(mPre)
+        private val weakReference: WeakReference<SharePresenter> = WeakReference<SharePresenter>(presenter)
 
         override fun handleMessage(msg: Message?) {
             when (msg?.what) {
@@ -235,15 +236,15 @@ class SharePresenter : BroadcastReceiver(), ShareContract.Presenter {
                 .subscribe(
                         { httpResult ->
                             when (httpResult.code) {
-                                200 -> {
+                                HttpResult.OK -> {
                                     Logger.d("sync share success info to server success")
                                     handler?.sendEmptyMessageDelayed(MSG_SYNC_RESULT_TO_SERVER_SUCCESS, 3000)
                                 }
-                                500 -> Logger.d("sync share success info to server failed about 500")
+                                HttpResult.FAILURE -> Logger.d("sync share success info to server failed about 500")
                             }
                         }
-                ) { t ->
-                    val code = ExceptionHandler.handleException(t)
+                ) { error ->
+                    val code = ExceptionHandler.handleException(error)
                     // An expired token clears the cached user; other errors are only mapped.
                     if (code == StatusCode.TOKEN_EXPIRED) {
                         User.clearCached()
@@ -272,11 +273,11 @@ class SharePresenter : BroadcastReceiver(), ShareContract.Presenter {
                 // timeout stays cancelled.
                 when (resultCode) {
 
-                    1 -> mView?.onShareSuccess()
+                    CommonDefine.SHARE_RESULT_CODE_SUCCESS -> mView?.onShareSuccess()
 
-                    3 -> mView?.onShareCancel(bundle.getString("share_result_msg"))
+                    CommonDefine.SHARE_RESULT_CODE_CANCEL -> mView?.onShareCancel(bundle.getString("share_result_msg"))
 
-                    2 -> mView?.onShareFail(bundle.getString("share_result_msg"))
+                    CommonDefine.SHARE_RESULT_CODE_FAIL -> mView?.onShareFail(bundle.getString("share_result_msg"))
 
                     else -> {
                     }

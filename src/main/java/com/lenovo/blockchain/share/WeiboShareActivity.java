@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.lenovo.blockchain.R;
 import com.lenovo.blockchain.ui.BlockChainApplication;
+import com.lenovo.blockchain.util.CommonDefine;
 import com.lenovo.blockchain.util.Logger;
 import com.lenovo.blockchain.util.UIUtils;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -91,10 +92,10 @@ public class WeiboShareActivity extends AppCompatActivity implements WbShareCall
             // ratio of 1.381 and a result of 2896×1448, about 16,773,632 bytes.
             if (bitmap.getByteCount() > MAX_SIZE_LARGE_BYTE) {
                 Logger.d("bitmap to large size=" + bitmap.getByteCount());
-                double sqrt = Math.sqrt(1.0 * (bitmap.getByteCount()) / MAX_SIZE_LARGE_BYTE);
-                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / sqrt),
+                double ratio = Math.sqrt(1.0 * (bitmap.getByteCount()) / MAX_SIZE_LARGE_BYTE);
+                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / ratio),
                          //shrink bitmap scale
-                        (int)(bitmap.getHeight() /sqrt), true);
+                        (int)(bitmap.getHeight() /ratio), true);
             }
             // The timestamp keeps each shared image file distinct.
             String fileName = "share_image_" + System.currentTimeMillis() + ".jpg";
@@ -130,9 +131,9 @@ public class WeiboShareActivity extends AppCompatActivity implements WbShareCall
         shareHandler.shareMessage(weiboMessage, false);
     }
 
-    private ImageObject getImageObject(String fileName) {
+    private ImageObject getImageObject(String imagePath) {
         ImageObject imageObject = new ImageObject();
-        imageObject.imagePath = fileName;
+        imageObject.imagePath = imagePath;
         return imageObject;
 
     }
@@ -147,14 +148,14 @@ public class WeiboShareActivity extends AppCompatActivity implements WbShareCall
     /**
      * 分享完毕后发送结果广播
      */
-    private void sendShareBroadCast(int errorCode, String message) {
+    private void sendShareBroadCast(int resultCode, String message) {
         // setPackage limits the result broadcast to this app. The codes are 1 for success, 2 for
         // failure and 3 for cancel.
         Intent intent = new Intent();
         intent.setAction("action_share_result");
         intent.setPackage(getPackageName());
         final Bundle bundle = new Bundle();
-        bundle.putInt("share_result_code", errorCode);
+        bundle.putInt("share_result_code", resultCode);
         bundle.putString("share_result_msg", message);
         intent.putExtras(bundle);
         sendBroadcast(intent);
@@ -180,7 +181,7 @@ public class WeiboShareActivity extends AppCompatActivity implements WbShareCall
         Logger.d("weibo share success");
 
         // Every result callback broadcasts and then finishes the activity.
-        sendShareBroadCast(1, "weibo share success");
+        sendShareBroadCast(CommonDefine.SHARE_RESULT_CODE_SUCCESS, "weibo share success");
 
         this.finish();
     }
@@ -188,14 +189,14 @@ public class WeiboShareActivity extends AppCompatActivity implements WbShareCall
     @Override
     public void onWbShareCancel() {
         Logger.d("weibo share cancel");
-        sendShareBroadCast(3, "weibo share cancel");
+        sendShareBroadCast(CommonDefine.SHARE_RESULT_CODE_CANCEL, "weibo share cancel");
         this.finish();
     }
 
     @Override
     public void onWbShareFail() {
         Logger.d("weibo share fail");
-        sendShareBroadCast(2, "weibo share fail");
+        sendShareBroadCast(CommonDefine.SHARE_RESULT_CODE_FAIL, "weibo share fail");
         this.finish();
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.lenovo.blockchain.util.CommonDefine;
 import com.lenovo.blockchain.util.Logger;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -53,46 +54,46 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED: {
                 result = "auth denied";
-                bundle.putInt("share_result_code", 2);
+                bundle.putInt("share_result_code", CommonDefine.SHARE_RESULT_CODE_FAIL);
             }
             break;
             // This code is matched by its numeric value and is reported as an error like the other
             // failures.
             case -6: {
                 result = "err ban";
-                bundle.putInt("share_result_code", 2);
+                bundle.putInt("share_result_code", CommonDefine.SHARE_RESULT_CODE_FAIL);
             }
             break;
             case BaseResp.ErrCode.ERR_COMM: {
                 result = "err comm";
-                bundle.putInt("share_result_code", 2);
+                bundle.putInt("share_result_code", CommonDefine.SHARE_RESULT_CODE_FAIL);
             }
             break;
             case BaseResp.ErrCode.ERR_SENT_FAILED: {
                 result = "sent failed";
-                bundle.putInt("share_result_code", 2);
+                bundle.putInt("share_result_code", CommonDefine.SHARE_RESULT_CODE_FAIL);
             }
             break;
             case BaseResp.ErrCode.ERR_UNSUPPORT: {
                 result = "err unsupport";
-                bundle.putInt("share_result_code", 2);
+                bundle.putInt("share_result_code", CommonDefine.SHARE_RESULT_CODE_FAIL);
             }
             break;
             case BaseResp.ErrCode.ERR_USER_CANCEL: {
                 result = "cancel";
-                bundle.putInt("share_result_code", 3);
+                bundle.putInt("share_result_code", CommonDefine.SHARE_RESULT_CODE_CANCEL);
             }
             break;
             case BaseResp.ErrCode.ERR_OK: {
                 result = "success";
-                bundle.putInt("share_result_code", 1);
+                bundle.putInt("share_result_code", CommonDefine.SHARE_RESULT_CODE_SUCCESS);
             }
             break;
             // Any code not listed above still yields result code 2, so receivers always get one of
             // 1, 2 or 3.
             default: {
                 result = "err unkown";
-                bundle.putInt("share_result_code", 2);
+                bundle.putInt("share_result_code", CommonDefine.SHARE_RESULT_CODE_FAIL);
             }
             break;
         }
