@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -193,8 +192,7 @@ public class BackendServer {
             Map<String, String> params = new LinkedHashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
             if (exchange.getRequestMethod().equals("POST")) {
-                InputStream in = exchange.getRequestBody();
-                parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+                parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             }
             String line = exchange.getRequestMethod() + " " + path + " " + params + " -> ";
             if (!path.equals("/online/test/check") && !sign(params).equals(params.get("sign"))) {
