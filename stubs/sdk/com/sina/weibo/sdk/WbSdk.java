@@ -7,9 +7,6 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
 
-    private static AuthInfo authInfo;
-
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
     }
 }
