@@ -18,8 +18,8 @@ object AlarmUtils {
      */
     @JvmStatic
     fun setAlarm(context: Context, type: Int, triggerTime: Long, pendingIntent: PendingIntent) {
-        val dataFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(triggerTime))
-        Logger.i(String.format("setAlarm :: type = $type, triggerTime = $dataFormat "))
+        val triggerDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(triggerTime))
+        Logger.i(String.format("setAlarm :: type = $type, triggerTime = $triggerDate "))
         val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         //6.0以上需要用到setExactAndAllowWhileIdle,才能使在Doze模式下也能执行
         AlarmManagerCompat.setExactAndAllowWhileIdle(manager, AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)

@@ -69,9 +69,8 @@ class JsCallJavaUtils(private val activity: Activity?) {
                     val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     activity?.let {
-                        val toast = Toast.makeText(it, R.string.request_app_usage_state_permission,
-                                Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(it, R.string.request_app_usage_state_permission,
+                                Toast.LENGTH_SHORT).show()
                     }
                     activity?.startActivity(intent) ?: Logger.d("activity is null")
                     return
@@ -300,8 +299,7 @@ class JsCallJavaUtils(private val activity: Activity?) {
     @JavascriptInterface
     fun copy(content: String) {
         val clipboard = BlockChainApplication.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val cd = ClipData.newPlainText(null, content)
-        clipboard.setPrimaryClip(cd)
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, content))
     }
 
     @JavascriptInterface

@@ -8,18 +8,18 @@ import java.io.InputStream
 object StreamUtils {
     @Throws(IOException::class)
     @JvmStatic
-    fun readAll(inputStrem: InputStream): ByteArray? {
+    fun readAll(inputStream: InputStream): ByteArray? {
         val baos = ByteArrayOutputStream()
-        val bs = BufferedInputStream(inputStrem)
-        var b: ByteArray
+        val input = BufferedInputStream(inputStream)
+        var buffer: ByteArray
         do {
-            b = ByteArray(1024)
-            val len = bs.read(b)
+            buffer = ByteArray(1024)
+            val len = input.read(buffer)
             if (len > 0) {
-                baos.write(b, 0, len)
+                baos.write(buffer, 0, len)
             } else if (len == -1 || len == 0xFFFF) {
                 // Closing the buffer also closes the caller's stream.
-                bs.close()
+                input.close()
                 break
             }
         } while (true)
