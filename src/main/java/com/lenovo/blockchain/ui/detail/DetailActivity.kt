@@ -82,7 +82,6 @@ class DetailActivity : BaseActivity(), DetailContract.View, ShareContract.View.S
     }
 
     fun saveCurrentView() {
-        val window = window
         val decorView = window.decorView
         // Stays 0 when the platform has no status_bar_height dimen.
         var statusBarHeight = getStatusBarHeight(this)
@@ -115,19 +114,18 @@ class DetailActivity : BaseActivity(), DetailContract.View, ShareContract.View.S
      * Below API 17 the real size stays 0, so this returns false.
      */
     fun navigationBarExist(activity: Activity): Boolean {
-        val wm = activity.windowManager
-        val d = wm.defaultDisplay
+        val display = activity.windowManager.defaultDisplay
         var realDisplayMetrics: DisplayMetrics? = null
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             realDisplayMetrics = DisplayMetrics()
-            d.getRealMetrics(realDisplayMetrics)
+            display.getRealMetrics(realDisplayMetrics)
         }
 
-        var realHeight = if (realDisplayMetrics != null) realDisplayMetrics!!.heightPixels else 0
-        var realWidth = if (realDisplayMetrics != null) realDisplayMetrics!!.widthPixels else 0
+        var realHeight = if (realDisplayMetrics != null) realDisplayMetrics.heightPixels else 0
+        var realWidth = if (realDisplayMetrics != null) realDisplayMetrics.widthPixels else 0
 
         val displayMetrics = DisplayMetrics()
-        d.getMetrics(displayMetrics)
+        display.getMetrics(displayMetrics)
 
         val displayHeight = displayMetrics.heightPixels
         val displayWidth = displayMetrics.widthPixels
@@ -227,6 +225,6 @@ class DetailActivity : BaseActivity(), DetailContract.View, ShareContract.View.S
     }
 
     fun reload() {
-        (fragment as DetailFragment).reload()
+        fragment.reload()
     }
 }

@@ -19,7 +19,7 @@ class DetailModel {
         return bcDatabase.taskDao().getTasks()
     }
 
-    fun submitBoud(paramsMap: MutableMap<String, String>): Observable<HttpResult<Any, Any>> {
+    fun submitBound(paramsMap: MutableMap<String, String>): Observable<HttpResult<Any, Any>> {
         val deviceId = DeviceUtils.getDeviceId(BlockChainApplication.context)
         // A missing device id is sent as an empty string, so the key is always present. These keys
         // replace any same-named caller values.

@@ -22,15 +22,15 @@ class DetailPresenter(val view: DetailContract.View) : DetailContract.Presenter 
 
     override fun submitBound(params: MutableMap<String, String>) {
         Logger.d()
-        val disposable = model.submitBoud(params)
-                .subscribe ({ t ->
-                    val json: String = Gson().toJson(t)
+        val disposable = model.submitBound(params)
+                .subscribe ({ result ->
+                    val json: String = Gson().toJson(result)
                     Logger.i("json:$json")
                     // On success the view gets the response code and the whole result serialized
                     // as JSON.
-                    view.onSubmitBoundResult(t.code, json)
-                }, { t ->
-                    val code = ExceptionHandler.handleException(t)
+                    view.onSubmitBoundResult(result.code, json)
+                }, { err ->
+                    val code = ExceptionHandler.handleException(err)
                     // On error the code comes from ExceptionHandler and the JSON is empty, so the
                     // view always receives the same callback.
                     view.onSubmitBoundResult(code, "")

@@ -29,7 +29,7 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View {
     override lateinit var presenter: FeedbackContract.Presenter
 
     // Rejects input containing emoji and symbol characters
-    var inputFilter1 = InputFilter { source, start, end, dest, dstart, dend ->
+    var emojiFilter = InputFilter { source, start, end, dest, dstart, dend ->
         val p = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]", Pattern.UNICODE_CASE or Pattern.CASE_INSENSITIVE)
         val m = p.matcher(source)
         if (m.find()) {
@@ -82,12 +82,12 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View {
         })
         // Filters run in array order, so the emoji check sees the raw insertion before
         // LengthFilter trims it to CONTENT_MAX_COUNT.
-        contentText.filters = arrayOf(inputFilter1, InputFilter.LengthFilter(CONTENT_MAX_COUNT))
+        contentText.filters = arrayOf(emojiFilter, InputFilter.LengthFilter(CONTENT_MAX_COUNT))
         hintNumberText = findViewById(R.id.feedback_num_hint)
         submitBtn = findViewById(R.id.feedback_submit)
         submitBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                AnalyticsUtils.trackEvent("click", "submit")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_SUBMIT)
                 presenter.submit(contentText.text.toString())
             }
         })
@@ -115,8 +115,7 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View {
     }
 
     override fun showToast(resId: Int) {
-        val toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
 

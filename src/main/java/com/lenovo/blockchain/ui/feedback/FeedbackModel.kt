@@ -10,7 +10,6 @@ class FeedbackModel {
     fun userLeave(params: MutableMap<String, String>): Observable<HttpResult<Any, Any>> {
         // The params are signed before sending, and ioToMain sets the threads for the request.
         val signedParams = NetUtils.getSignedParams(params);
-        val observable = RetrofitManager.service.userLeave(signedParams).compose(SchedulerUtils.ioToMain());
-        return observable;
+        return RetrofitManager.service.userLeave(signedParams).compose(SchedulerUtils.ioToMain());
     }
 }

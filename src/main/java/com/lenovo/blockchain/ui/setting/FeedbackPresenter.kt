@@ -5,6 +5,7 @@ import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
 import com.lenovo.blockchain.ui.BlockChainApplication
+import com.lenovo.blockchain.ui.feedback.FeedbackActivity
 import com.lenovo.blockchain.ui.feedback.FeedbackModel
 import com.lenovo.blockchain.util.DeviceUtils
 
@@ -36,10 +37,10 @@ class FeedbackPresenter(var view: FeedbackContract.View):FeedbackContract.Presen
 
         // Allowed length is 5 to 140 characters inclusive. For example, 4 is too short and 141 too
         // long. Both are rejected before any request.
-        if (message.length < 5) {
+        if (message.length < FeedbackActivity.CONTENT_MIN_COUNT) {
             view.showToast(R.string.feedback_message_err_min)
             return
-        } else if (message.length > 140) {
+        } else if (message.length > FeedbackActivity.CONTENT_MAX_COUNT) {
             view.showToast(R.string.feedback_message_err_max)
             return
         }
