@@ -121,21 +121,19 @@ class IdCardActivity : BaseActivity(),
                 val name = nameEditText.text.toString()
                 // Checks the trimmed name, so a name padded with spaces passes here.
                 if(!UIUtils.isIDNameOk(name.trim())){
-                    val toast = Toast.makeText(this@IdCardActivity,
-                            R.string.idcard_name_err, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@IdCardActivity,
+                            R.string.idcard_name_err, Toast.LENGTH_SHORT).show()
                     return
                 }
 
                 val number = numberEditText.text.toString()
                 if(!UIUtils.isIDCardOk(number.trim())){
-                    val toast = Toast.makeText(this@IdCardActivity,
-                            R.string.idcard_number_err, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@IdCardActivity,
+                            R.string.idcard_number_err, Toast.LENGTH_SHORT).show()
                     return
                 }
 
-                AnalyticsUtils.trackEvent("click","finish_verification")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_FINISH_VERIFICATION)
                 // Sends the untrimmed field text, and the presenter runs both checks again on it.
                 presenter.submit(nameEditText.text.toString(),
                         numberEditText.text.toString())

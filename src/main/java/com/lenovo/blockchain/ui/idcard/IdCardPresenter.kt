@@ -1,6 +1,7 @@
 package com.lenovo.blockchain.ui.idcard
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.data.bean.MessageCode
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
@@ -51,14 +52,14 @@ class IdCardPresenter(val view: IdCardContract.View)
         // before anything else.
         view.setSubmitEnable(false)
         val subscription = model.userCard(name, number)
-                .subscribe(Consumer { t ->
+                .subscribe(Consumer { result ->
                     run {
                         view.setSubmitEnable(true)
                         // A code other than 200 or 500 only re-enables the button, with no message
                         // and no navigation.
-                        when (t.code) {
+                        when (result.code) {
                             200 -> {
-                                val user = t.data
+                                val user = result.data
 
                                 // Saved before the status check, even when data is null. A null
                                 // user then leads to no navigation.
@@ -84,14 +85,14 @@ class IdCardPresenter(val view: IdCardContract.View)
                             500 -> {
                                 // Known server messages get their own text. Unknown ones fall back
                                 // to the generic submit error.
-                                when(t.msg){
-                                    "repeated_idcard" ->{
+                                when(result.msg){
+                                    MessageCode.REPEATED_IDCARD ->{
                                         view.showToast(R.string.idcard_repeated_idcard)
                                     }
-                                    "unvalid_idcard" ->{
+                                    MessageCode.UNVALID_IDCARD ->{
                                         view.showToast(R.string.idcard_unvalid_idcard)
                                     }
-                                    "update_fail" ->{
+                                    MessageCode.UPDATE_FAIL ->{
                                         view.showToast(R.string.idcard_submit_err)
                                     }
                                     else ->{
@@ -108,8 +109,7 @@ class IdCardPresenter(val view: IdCardContract.View)
 
                         // Maps the throwable to a StatusCode. Anything that is not listed below
                         // shows the generic submit error.
-                        val statusCode = ExceptionHandler.handleException(e)
-                        when (statusCode) {
+                        when (ExceptionHandler.handleException(e)) {
                             StatusCode.SOCKET_TIMEOUT_ERROR -> {
                                 view.showToast(R.string.socket_timeout_error)
                             }

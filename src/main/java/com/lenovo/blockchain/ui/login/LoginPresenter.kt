@@ -1,6 +1,7 @@
 package com.lenovo.blockchain.ui.login
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.data.bean.MessageCode
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
@@ -14,7 +15,7 @@ import io.reactivex.disposables.Disposable
  * Registers itself with the view on construction, so the view holds this presenter before any call
  * reaches it.
  */
-class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter {
+class LoginPresenter(var view: LoginContract.View) : LoginContract.Presenter {
 
     // The setter ignores the passed value and keeps the current one
     override var compositeDisposable: CompositeDisposable? = CompositeDisposable()
@@ -23,8 +24,6 @@ class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter {
         }
 
     private val model : LoginModel by lazy { LoginModel() }
-
-    var view = view
 
     override fun detachView() {
         super.detachView()
@@ -62,11 +61,11 @@ class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter {
         view.setSubmitEnable(false)
 
         val disposable = model.login(mobile, code)
-            .subscribe( { jsonToken ->
+            .subscribe( { result ->
                 view.setSubmitEnable(true)
-                when (jsonToken.code) {
+                when (result.code) {
                     200 -> {
-                        val user = jsonToken.data
+                        val user = result.data
                         // The user is saved to prefs before the status check, even when data is
                         // null.
                         User.saveUserToPrefs(user)
@@ -95,24 +94,24 @@ class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter {
                     // and shown as the generic submit error. Codes other than 200 and 500 produce
                     // no feedback.
                     500 -> {
-                        when (jsonToken.msg) {
-                            "insert_fail" -> {
+                        when (result.msg) {
+                            MessageCode.INSERT_FAIL -> {
                                 view.showToast(R.string.login_insert_fail)
                                 return@subscribe
                             }
 
-                            "mobile_format_error" -> {
+                            MessageCode.MOBILE_FORMAT_ERROR -> {
                                 view.showToast(R.string.login_mobile_format_error)
                                 return@subscribe
                             }
 
-                            "unvalid_msg_code" -> {
+                            MessageCode.UNVALID_MSG_CODE -> {
                                 view.showToast(R.string.login_unvalid_msg_code)
                                 return@subscribe
                             }
 
                         }
-                        Logger.d("lenovo server return: ${jsonToken.toString()}.msg")
+                        Logger.d("lenovo server return: ${result.toString()}.msg")
                         view.showToast(R.string.login_submit_err)
                     }
                 }
@@ -145,25 +144,25 @@ class LoginPresenter(view: LoginContract.View) : LoginContract.Presenter {
         // Only a failed request re-enables it directly.
         view.setCodeGetEnable(false)
         val disposable = model.sendMessage(mobile)
-            .subscribe( { jsonToken ->
+            .subscribe( { result ->
                 view.startCodeTimer()
-                when (jsonToken.code) {
+                when (result.code) {
                     200 -> {
                         view.showToast(R.string.login_code_get_success)
                     }
                     // Unknown 500 messages and codes other than 200 and 500 show nothing, though
                     // the timer has already started.
                     500 -> {
-                        when (jsonToken.msg) {
-                            "mobile_format_error" -> {
+                        when (result.msg) {
+                            MessageCode.MOBILE_FORMAT_ERROR -> {
                                 view.showToast(R.string.login_mobile_format_error)
                             }
 
-                            "send_msg_error" -> {
+                            MessageCode.SEND_MSG_ERROR -> {
                                 view.showToast(R.string.login_send_msg_error)
                             }
 
-                            "send_msg_overdue" -> {
+                            MessageCode.SEND_MSG_OVERDUE -> {
                                 view.showToast(R.string.login_send_msg_overdue)
                             }
                         }

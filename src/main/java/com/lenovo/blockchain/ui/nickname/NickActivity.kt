@@ -38,7 +38,7 @@ class NickActivity : BaseActivity(), NickContract.View {
      * emoji and U+2600–U+27FF symbols. It shows a toast. Returning "" drops the input; null keeps
      * it unchanged.
      */
-    var inputFilter1: InputFilter = object : InputFilter {
+    var emojiFilter: InputFilter = object : InputFilter {
         // 过滤Emoji字符
         internal var emoji: Pattern = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]"
                 , Pattern.UNICODE_CASE or Pattern.CASE_INSENSITIVE)
@@ -83,7 +83,7 @@ class NickActivity : BaseActivity(), NickContract.View {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The clear button shows only while there is text to clear.
-                if (s == null || s!!.length == 0)
+                if (s == null || s.length == 0)
                     nickNameClearBtn.visibility = View.INVISIBLE
                 else
                     nickNameClearBtn.visibility = View.VISIBLE
@@ -95,7 +95,7 @@ class NickActivity : BaseActivity(), NickContract.View {
         })
         // Filters run in order: emoji rejection first, then an 8-character cap counted in UTF-16
         // units. An emoji takes two units.
-        nickNameEditText.filters = arrayOf(inputFilter1, InputFilter.LengthFilter(8))
+        nickNameEditText.filters = arrayOf(emojiFilter, InputFilter.LengthFilter(8))
 
         nickNameClearBtn = findViewById(R.id.nick_name_clear)
         nickNameClearBtn.setOnClickListener(object : View.OnClickListener {
@@ -111,7 +111,7 @@ class NickActivity : BaseActivity(), NickContract.View {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (s == null || s!!.length == 0)
+                if (s == null || s.length == 0)
                     inviteCodeClearBtn.visibility = View.INVISIBLE
                 else
                     inviteCodeClearBtn.visibility = View.VISIBLE
@@ -135,11 +135,10 @@ class NickActivity : BaseActivity(), NickContract.View {
                 // The nickname must be 2–8 characters. The input cap already stops more than 8, so
                 // a short name is what this usually catches.
                 if (nickNameEditText.length() < 2 || nickNameEditText.length() > 8) {
-                    var t = Toast.makeText(this@NickActivity, R.string.nick_name_err, Toast.LENGTH_SHORT)
-                    t.show()
+                    Toast.makeText(this@NickActivity, R.string.nick_name_err, Toast.LENGTH_SHORT).show()
                     return
                 }
-                AnalyticsUtils.trackEvent("click", "finish_nickname")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_FINISH_NICKNAME)
                 // The invite code is sent as typed and may be empty.
                 presenter.submit(nickNameEditText.text.toString(), inviteCodeEditText.text.toString())
 
@@ -176,8 +175,7 @@ class NickActivity : BaseActivity(), NickContract.View {
     }
 
     override fun showToast(resId: Int) {
-        var t = Toast.makeText(this@NickActivity, resId, Toast.LENGTH_SHORT)
-        t.show()
+        Toast.makeText(this@NickActivity, resId, Toast.LENGTH_SHORT).show()
     }
 
 

@@ -1,6 +1,7 @@
 package com.lenovo.blockchain.ui.nickname
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.data.bean.MessageCode
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
@@ -57,9 +58,9 @@ class NickPresenter(val view: NickContract.View) : NickContract.Presenter {
                         // "update_fail" and any unrecognised message show the same generic
                         // submit-error text.
                         500 -> when (msg) {
-                            "nick_exists" -> view.showToast(R.string.nick_exists)
-                            "invalid_invitation_code" -> view.showToast(R.string.invite_code_invalid)
-                            "update_fail" -> view.showToast(R.string.nick_submit_err)
+                            MessageCode.NICK_EXISTS -> view.showToast(R.string.nick_exists)
+                            MessageCode.INVITE_CODE_INVALID -> view.showToast(R.string.invite_code_invalid)
+                            MessageCode.UPDATE_FAIL -> view.showToast(R.string.nick_submit_err)
                             else -> view.showToast(R.string.nick_submit_err)
                         }
                     }
