@@ -20,6 +20,7 @@ import com.lenovo.blockchain.ui.BlockChainApplication
 import com.lenovo.blockchain.ui.idcard.IdCardActivity
 import com.lenovo.blockchain.ui.nickname.NickActivity
 import com.lenovo.blockchain.util.AnalyticsUtils
+import com.lenovo.blockchain.util.CommonDefine
 import com.lenovo.blockchain.util.Logger
 import com.lenovo.blockchain.util.PreferencesUtils
 import com.lenovo.blockchain.widget.BcFragmentTabHost
@@ -62,9 +63,9 @@ class MainActivity : BaseActivity(), MainContract.View,
         setContentView(R.layout.activity_main)
         // The Weibo SDK is installed here, before any share dialog can be shown.
         WbSdk.install(BlockChainApplication.context,
-                AuthInfo(BlockChainApplication.context, "YOUR_WEIBO_APP_KEY",
-                        "https://api.weibo.com/oauth2/default.html",
-                        "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"))
+                AuthInfo(BlockChainApplication.context, CommonDefine.WEIBO_APP_KEY,
+                        CommonDefine.WEIBO_REDIRECT_URL,
+                        CommonDefine.WEIBO_SCOPE))
         // onResume starts the service again if it has stopped.
         TasksService.startActionStart(this)
 
@@ -121,9 +122,9 @@ class MainActivity : BaseActivity(), MainContract.View,
             currentTab = tag
         } ?: return
         // The selected state switches the selector drawables and text of exactly one tab.
-        for ((k, v) in tabItems) {
-            v.icon.isSelected = k == tag
-            v.text.isSelected = k == tag
+        for ((itemTag, item) in tabItems) {
+            item.icon.isSelected = itemTag == tag
+            item.text.isSelected = itemTag == tag
         }
         // An unknown tag keeps the default colour and light status icons.
         var statusBarColor = DEFAULT_STATUS_BAR_COLOR
@@ -131,20 +132,20 @@ class MainActivity : BaseActivity(), MainContract.View,
         when (tag) {
             TAB_ORE -> {
                 Logger.d("change tab to ore fragment")
-                AnalyticsUtils.trackEvent("click", "homepage")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_HOMEPAGE)
                 isDarkStatusIconStyle = PreferencesUtils.getBoolean(this, "tab_ore_dark")
                 // The stored colour falls back to the default when nothing has been saved.
                 statusBarColor = PreferencesUtils.getString(this, "tab_ore_statusbarcolor", DEFAULT_STATUS_BAR_COLOR)!!
             }
             TAB_MARKET -> {
                 Logger.d("change tab to market fragment")
-                AnalyticsUtils.trackEvent("click", "market")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_MARKET)
                 isDarkStatusIconStyle = PreferencesUtils.getBoolean(this, "tab_market_dark")
                 statusBarColor = PreferencesUtils.getString(this, "tab_market_statusbarcolor", DEFAULT_STATUS_BAR_COLOR)!!
             }
             TAB_MINE -> {
                 Logger.d("change tab to mine fragment")
-                AnalyticsUtils.trackEvent("click", "personal_center")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_PERSONAL_CENTER)
                 isDarkStatusIconStyle = PreferencesUtils.getBoolean(this, "tab_mine_dark")
                 statusBarColor = PreferencesUtils.getString(this, "tab_mine_statusbarcolor", DEFAULT_STATUS_BAR_COLOR)!!
                 // The user info is fetched again every time the mine tab is selected.
@@ -263,8 +264,7 @@ class MainActivity : BaseActivity(), MainContract.View,
     }
 
     override fun showToast(resId: Int) {
-        val toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
     }
 
     // This is an inner class, so it can use the activity's getString. An unknown tag leaves the

@@ -2,6 +2,7 @@ package com.lenovo.blockchain.ui.main
 
 import android.content.Context
 import android.text.TextUtils
+import com.lenovo.blockchain.data.bean.MessageCode
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
@@ -74,7 +75,7 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
                             PreferencesUtils.putString(context, "user_check_date", currentDay)
                         }
                         500 -> when (response.msg) {
-                            "score_added" -> Logger.d("Score added")
+                            MessageCode.SCORE_ADDED -> Logger.d("Score added")
                         }
                     }
                 }, {

@@ -117,8 +117,7 @@ class ProgressFragment : DialogFragment() {
         override fun onDownloadFailed(info: String) {
             Logger.d(info)
             dismissAllowingStateLoss()
-            val toast = Toast.makeText(BlockChainApplication.context, info, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(BlockChainApplication.context, info, Toast.LENGTH_SHORT).show()
 
         }
     }

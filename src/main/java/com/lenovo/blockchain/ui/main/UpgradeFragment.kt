@@ -53,7 +53,7 @@ class UpgradeFragment : DialogFragment() {
         laterBtn = rootView.findViewById(R.id.dialog_later_btn)
         laterBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnalyticsUtils.trackEvent("click", "upgrade_later")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_UPGRADE_LATER)
                 if (version != null) {
                     // For "must_to_newversion", declining ends the app: the activity finishes and
                     // the process is killed, so the old version cannot keep running. Any other
@@ -73,7 +73,7 @@ class UpgradeFragment : DialogFragment() {
         forcedBtn = rootView.findViewById(R.id.dialog_forced_btn)
         forcedBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnalyticsUtils.trackEvent("click", "upgrade_forced")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_UPGRADE_FORCED)
                 // The dialog is dismissed before the progress dialog is shown, so the two never
                 // sit on screen together.
                 dismissAllowingStateLoss()
@@ -85,7 +85,7 @@ class UpgradeFragment : DialogFragment() {
         forcedOnlyBtn = rootView.findViewById(R.id.dialog_forced_btn_only)
         forcedOnlyBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnalyticsUtils.trackEvent("click", "upgrade_forced_only")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_UPGRADE_FORCED_ONLY)
                 dismissAllowingStateLoss()
                 if (version != null) {
                     showDownLoadView()
@@ -113,10 +113,10 @@ class UpgradeFragment : DialogFragment() {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)    //返回键无效
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(p0: DialogInterface?, p1: Int, p2: KeyEvent?): Boolean {
+            override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Returning true consumes both the down and up events of back. All other keys pass
                 // through.
-                if (p1 == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true
                 }
                 return false

@@ -54,8 +54,7 @@ class BaseActivityPresenter(
                                     // The whole response is stored as JSON under "app_version"
                                     // before the dialog decision. A serialization failure is only
                                     // logged and does not stop the check.
-                                    val toJson = Gson().toJson(it)
-                                    PreferencesUtils.putString(context, "app_version", toJson)
+                                    PreferencesUtils.putString(context, "app_version", Gson().toJson(it))
                                 } catch (e: Exception) {
                                     Logger.e(e.message)
                                 }
@@ -66,7 +65,7 @@ class BaseActivityPresenter(
                                 when (it.versionCode) {
                                     "must_to_newversion" -> baseActivity.showUpdateDialog(it, true)
                                     "has_new_version" -> baseActivity.showUpdateDialog(it, isCheackUpdate)
-                                    "none" -> if (isCheackUpdate) baseActivity?.checkUpdateIsNew()
+                                    "none" -> if (isCheackUpdate) baseActivity.checkUpdateIsNew()
                                 }
                             }
                         }

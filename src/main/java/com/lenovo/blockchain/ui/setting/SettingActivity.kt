@@ -90,14 +90,14 @@ class SettingActivity : BaseActivity(), SettingContract.View, UpgradeFragment.On
         feedbackLayout = findViewById(R.id.setting_feedback_layout)
         feedbackLayout.setOnClickListener(object : NoFastClickListener() {
             override fun onNoFastClick(v: View) {
-                AnalyticsUtils.trackEvent("click", "suggestions")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_SUGGESTIONS)
                 toFeedbackUI()
             }
         })
         exitButton = findViewById(R.id.setting_exit)
         exitButton.setOnClickListener(object : NoFastClickListener() {
             override fun onNoFastClick(v: View) {
-                AnalyticsUtils.trackEvent("click", "logout")
+                AnalyticsUtils.trackEvent(AnalyticsUtils.CATEGORY_CLICK, AnalyticsUtils.ACTION_LOGOUT)
                 presenter.exit()
             }
         })
@@ -158,7 +158,7 @@ class SettingActivity : BaseActivity(), SettingContract.View, UpgradeFragment.On
         val currentTime = System.currentTimeMillis()
         // The first tap ever (lastClickTime -1) counts. A gap over 1000 ms restarts the count at
         // 1. For example, taps at 0, 500 and 1600 ms give counts 1, 2, 1.
-        if (lastClickTime != (-1).toLong() && currentTime - lastClickTime > 1000) {
+        if (lastClickTime != -1L && currentTime - lastClickTime > 1000) {
             clickCount = 1
         } else {
             clickCount++

@@ -32,7 +32,7 @@ class SettingPresenter(
 
     override fun getUserInfo(context: Context) {
         // get user information
-        val d = model.getUser().subscribe(
+        val disposable = model.getUser().subscribe(
                 {result ->
 
                     if (result.code == 200) {
@@ -52,17 +52,16 @@ class SettingPresenter(
                     }
                 }
         )
-        addSubscription(d)
+        addSubscription(disposable)
     }
 
     override fun validTester() {
 
-        val d = model.validTester().subscribe(
+        val disposable = model.validTester().subscribe(
                 { result ->
-                    val status = result.code
                     // A 200 with a true result reveals the test item; a false result and a 500 are
                     // only logged, and any other code is ignored.
-                    when (status) {
+                    when (result.code) {
                         200 -> {
                             if (result.data.result) {
                                 Logger.d("valid tester success")
@@ -85,7 +84,7 @@ class SettingPresenter(
                     }
                 }
         )
-        addSubscription(d)
+        addSubscription(disposable)
     }
 
     override fun exit() {

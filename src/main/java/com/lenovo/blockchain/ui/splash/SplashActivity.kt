@@ -2,7 +2,6 @@ package com.lenovo.blockchain.ui.splash
 
 import android.Manifest
 import android.annotation.TargetApi
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -77,7 +76,6 @@ class SplashActivity : BaseActivity(), SplashContract.View, CTAFragment.CTADialo
         // Not being the task root while started by the launcher's MAIN intent means the app's task
         // already exists, so this extra splash only finishes.
         val isForceExist = if (!isTaskRoot) {
-            val intent = intent
             intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
                     && Intent.ACTION_MAIN == intent.action
 
@@ -183,7 +181,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, CTAFragment.CTADialo
             val hasPermission = ContextCompat.checkSelfPermission(this, permission)
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 allGrant = false
-                if(!ActivityCompat.shouldShowRequestPermissionRationale(this as Activity, permission)) {
+                if(!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     rejectPermissions.add(permission)
                 }
                 needPermissions.add(permission)
