@@ -1,6 +1,7 @@
 package com.lenovo.blockchain.ui.idcard
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.MessageCode
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
@@ -58,7 +59,7 @@ class IdCardPresenter(val view: IdCardContract.View)
                         // A code other than 200 or 500 only re-enables the button, with no message
                         // and no navigation.
                         when (result.code) {
-                            200 -> {
+                            HttpResult.OK -> {
                                 val user = result.data
 
                                 // Saved before the status check, even when data is null. A null
@@ -82,7 +83,7 @@ class IdCardPresenter(val view: IdCardContract.View)
                                 }
                             }
 
-                            500 -> {
+                            HttpResult.FAILURE -> {
                                 // Known server messages get their own text. Unknown ones fall back
                                 // to the generic submit error.
                                 when(result.msg){

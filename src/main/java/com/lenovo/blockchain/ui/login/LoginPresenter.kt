@@ -1,6 +1,7 @@
 package com.lenovo.blockchain.ui.login
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.MessageCode
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
@@ -64,7 +65,7 @@ class LoginPresenter(var view: LoginContract.View) : LoginContract.Presenter {
             .subscribe( { result ->
                 view.setSubmitEnable(true)
                 when (result.code) {
-                    200 -> {
+                    HttpResult.OK -> {
                         val user = result.data
                         // The user is saved to prefs before the status check, even when data is
                         // null.
@@ -93,7 +94,7 @@ class LoginPresenter(var view: LoginContract.View) : LoginContract.Presenter {
                     // Known 500 messages get a specific toast and return. An unknown one is logged
                     // and shown as the generic submit error. Codes other than 200 and 500 produce
                     // no feedback.
-                    500 -> {
+                    HttpResult.FAILURE -> {
                         when (result.msg) {
                             MessageCode.INSERT_FAIL -> {
                                 view.showToast(R.string.login_insert_fail)
@@ -147,12 +148,12 @@ class LoginPresenter(var view: LoginContract.View) : LoginContract.Presenter {
             .subscribe( { result ->
                 view.startCodeTimer()
                 when (result.code) {
-                    200 -> {
+                    HttpResult.OK -> {
                         view.showToast(R.string.login_code_get_success)
                     }
                     // Unknown 500 messages and codes other than 200 and 500 show nothing, though
                     // the timer has already started.
-                    500 -> {
+                    HttpResult.FAILURE -> {
                         when (result.msg) {
                             MessageCode.MOBILE_FORMAT_ERROR -> {
                                 view.showToast(R.string.login_mobile_format_error)

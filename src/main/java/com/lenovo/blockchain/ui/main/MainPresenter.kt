@@ -2,6 +2,7 @@ package com.lenovo.blockchain.ui.main
 
 import android.content.Context
 import android.text.TextUtils
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.MessageCode
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
@@ -70,11 +71,11 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
                     response -> when (response.code) {
                         // The date is recorded only on 200, so any other result lets the next call
                         // try again.
-                        200 -> {
+                        HttpResult.OK -> {
                             Logger.d("$currentDay sign in success, record to sp")
                             PreferencesUtils.putString(context, "user_check_date", currentDay)
                         }
-                        500 -> when (response.msg) {
+                        HttpResult.FAILURE -> when (response.msg) {
                             MessageCode.SCORE_ADDED -> Logger.d("Score added")
                         }
                     }
@@ -104,7 +105,7 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
             val disposable = model.getUser()
                     .subscribe({
                         response -> when (response.code) {
-                            200 -> {
+                            HttpResult.OK -> {
                                 val userResp = response.data
                                 User.saveUserToPrefs(userResp)
                             }
@@ -125,7 +126,7 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
         val disposable = model.getUser()
                 .subscribe({
                     response -> when (response.code) {
-                        200 -> {
+                        HttpResult.OK -> {
                             val userResp = response.data
                             User.saveUserToPrefs(userResp)
                         }

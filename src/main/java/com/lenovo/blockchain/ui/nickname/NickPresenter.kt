@@ -1,6 +1,7 @@
 package com.lenovo.blockchain.ui.nickname
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.MessageCode
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
@@ -50,14 +51,14 @@ class NickPresenter(val view: NickContract.View) : NickContract.Presenter {
                     // Only 200 and 500 are handled. Any other code just re-enables the button,
                     // with no message.
                     when (code) {
-                        200 -> {
+                        HttpResult.OK -> {
                             // The returned user is saved before the screen closes.
                             User.saveUserToPrefs(data)
                             view.finishSelf()
                         }
                         // "update_fail" and any unrecognised message show the same generic
                         // submit-error text.
-                        500 -> when (msg) {
+                        HttpResult.FAILURE -> when (msg) {
                             MessageCode.NICK_EXISTS -> view.showToast(R.string.nick_exists)
                             MessageCode.INVITE_CODE_INVALID -> view.showToast(R.string.invite_code_invalid)
                             MessageCode.UPDATE_FAIL -> view.showToast(R.string.nick_submit_err)

@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.lenovo.blockchain.base.BaseActivity
 import com.lenovo.blockchain.base.BaseModel
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
@@ -48,7 +49,7 @@ class BaseActivityPresenter(
         val disposable = model.systemVersion(map)
                 .subscribe({ (code, msg, data) ->
                     when (code) {
-                        200 -> {
+                        HttpResult.OK -> {
                             data?.let {
                                 try {
                                     // The whole response is stored as JSON under "app_version"
@@ -70,7 +71,7 @@ class BaseActivityPresenter(
                             }
                         }
                         // A 500 is reported only for a requested check. Other codes are ignored.
-                        500 -> if (isCheackUpdate) baseActivity.checkUpdateFailed()
+                        HttpResult.FAILURE -> if (isCheackUpdate) baseActivity.checkUpdateFailed()
                     }
                 }, { err ->
                     if (isCheackUpdate) baseActivity.checkUpdateFailed()

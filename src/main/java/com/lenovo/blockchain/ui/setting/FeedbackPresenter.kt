@@ -1,6 +1,7 @@
 package com.lenovo.blockchain.ui.setting
 
 import com.lenovo.blockchain.R
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
@@ -61,11 +62,11 @@ class FeedbackPresenter(var view: FeedbackContract.View):FeedbackContract.Presen
                     view.setSubmitEnable(true)
                     // Only 200 and 500 are handled. Other codes just re-enable the button.
                     when (code) {
-                        200 -> {
+                        HttpResult.OK -> {
                             view.toDoneFeedbackUI()
                             view.showToast(R.string.feedback_message_submit_success)
                         }
-                        500 -> view.showToast(R.string.feedback_message_submit_err)
+                        HttpResult.FAILURE -> view.showToast(R.string.feedback_message_submit_err)
                     }
                 }, { err ->
                     view.setSubmitEnable(true)

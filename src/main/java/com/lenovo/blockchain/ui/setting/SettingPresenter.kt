@@ -1,6 +1,7 @@
 package com.lenovo.blockchain.ui.setting
 
 import android.content.Context
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
 import com.lenovo.blockchain.net.exception.StatusCode
@@ -35,7 +36,7 @@ class SettingPresenter(
         val disposable = model.getUser().subscribe(
                 {result ->
 
-                    if (result.code == 200) {
+                    if (result.code == HttpResult.OK) {
                         // Only a 200 code stores and shows the user; any other code is dropped
                         // without feedback.
                         val user = result.data
@@ -62,7 +63,7 @@ class SettingPresenter(
                     // A 200 with a true result reveals the test item; a false result and a 500 are
                     // only logged, and any other code is ignored.
                     when (result.code) {
-                        200 -> {
+                        HttpResult.OK -> {
                             if (result.data.result) {
                                 Logger.d("valid tester success")
                                 view.showTestItem()
@@ -71,7 +72,7 @@ class SettingPresenter(
                             }
 
                         }
-                        500 -> Logger.d("valid tester failure")
+                        HttpResult.FAILURE -> Logger.d("valid tester failure")
                         else -> {
                         }
                     }

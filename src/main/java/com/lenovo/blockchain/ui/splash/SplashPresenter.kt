@@ -1,5 +1,6 @@
 package com.lenovo.blockchain.ui.splash
 
+import com.lenovo.blockchain.data.bean.HttpResult
 import com.lenovo.blockchain.data.bean.TabsConfig
 import com.lenovo.blockchain.data.bean.User
 import com.lenovo.blockchain.net.exception.ExceptionHandler
@@ -35,7 +36,7 @@ class SplashPresenter(view: SplashContract.View) : SplashContract.Presenter {
     override fun getTabConfig() {
         Logger.d()
         val disposable = model.tabConfig().subscribe({ result ->
-            if (result.code == 200) {
+            if (result.code == HttpResult.OK) {
                 TabsConfig.saveTabConfigsToPrefs(result.data)
             }
         }, {
