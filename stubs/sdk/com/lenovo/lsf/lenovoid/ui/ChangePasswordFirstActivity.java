@@ -41,7 +41,7 @@ public class ChangePasswordFirstActivity extends Activity {
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(v -> {
             if (verifyTask == null) {
-                verifyTask = new VerifyPasswordTask(this, (byte) 0);
+                verifyTask = new VerifyPasswordTask(this);
                 verifyTask.execute();
             }
         });

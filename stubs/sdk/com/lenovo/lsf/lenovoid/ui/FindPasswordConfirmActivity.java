@@ -37,7 +37,7 @@ public class FindPasswordConfirmActivity extends Activity {
     int countdown;
 
     void resendCode() {
-        new ResendCodeTask(this, (byte) 0).execute();
+        new ResendCodeTask(this).execute();
     }
 
     void startCountdown() {

@@ -1,7 +1,5 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.os.Handler;
-
 import java.util.TimerTask;
 
 /**
@@ -12,14 +10,9 @@ final class CountdownTask extends TimerTask
 {
   final FindPasswordConfirmActivity activity;
 
-  private CountdownTask(FindPasswordConfirmActivity paramFindPasswordConfirmActivity)
+  CountdownTask(FindPasswordConfirmActivity activity)
   {
-    this.activity = paramFindPasswordConfirmActivity;
-  }
-
-  CountdownTask(FindPasswordConfirmActivity paramFindPasswordConfirmActivity, byte paramByte)
-  {
-    this(paramFindPasswordConfirmActivity);
+    this.activity = activity;
   }
 
   @Override
@@ -28,13 +21,8 @@ final class CountdownTask extends TimerTask
     // Starting at 3, runs post ticks at 2, 1 and 0, and the next run takes the else branch.
     if (this.activity.countdown > 0)
     {
-      FindPasswordConfirmActivity localFindPasswordConfirmActivity1 = this.activity;
-      int i = this.activity.countdown;
-      int j = i - 1;
-      localFindPasswordConfirmActivity1.countdown = j;
-      Handler localHandler2 = this.activity.handler;
-      int k = 0;
-      localHandler2.sendEmptyMessage(k);
+      this.activity.countdown--;
+      this.activity.handler.sendEmptyMessage(0);
     }
     else
     {
@@ -44,9 +32,7 @@ final class CountdownTask extends TimerTask
       this.activity.timer.cancel();
       this.activity.resetCountdown();
       this.activity.enableResend();
-      Handler localHandler1 = this.activity.handler;
-      int n = 1;
-      localHandler1.sendEmptyMessage(n);
+      this.activity.handler.sendEmptyMessage(1);
     }
   }
 }

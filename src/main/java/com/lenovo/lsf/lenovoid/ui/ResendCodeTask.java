@@ -14,26 +14,21 @@ final class ResendCodeTask extends AsyncTask
 {
   final FindPasswordConfirmActivity activity;
 
-  private ResendCodeTask(FindPasswordConfirmActivity paramFindPasswordConfirmActivity)
+  ResendCodeTask(FindPasswordConfirmActivity activity)
   {
-    this.activity = paramFindPasswordConfirmActivity;
-  }
-
-  ResendCodeTask(FindPasswordConfirmActivity paramFindPasswordConfirmActivity, byte paramByte)
-  {
-    this(paramFindPasswordConfirmActivity);
+    this.activity = activity;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer code = (Integer)result;
     this.activity.clearResendTask();
     // Any open captcha dialog is dismissed on every outcome.
     if (this.activity.captchaDialog != null)
       this.activity.captchaDialog.dismiss();
-    Logger2.info("FindPasswordConfirmActivity", String.valueOf(localInteger.intValue()));
-    if (localInteger.intValue() == 0)
+    Logger2.info("FindPasswordConfirmActivity", String.valueOf(code.intValue()));
+    if (code.intValue() == 0)
     {
       Logger2.debug("FindPasswordConfirmActivity", "--send--");
       this.activity.startCountdown();
@@ -44,34 +39,28 @@ final class ResendCodeTask extends AsyncTask
       this.activity.captchaHelper.dismiss();
       return;
     }
-    if (localInteger.intValue() == 135)
+    if (code.intValue() == 135)
     {
-      FindPasswordConfirmActivity localFindPasswordConfirmActivity3 = this.activity;
-      int r = ResourceUtils.getStringId(localFindPasswordConfirmActivity3, "string", "com_lenovo_lsf_string_invalid_param_request");
-      localFindPasswordConfirmActivity3.showErrorMessage(r);
+      this.activity.showErrorMessage(ResourceUtils.getStringId(this.activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
     }
     else
     {
       // 160 opens the captcha dialog with a ResendCallback. 140 shows the error inside that
       // dialog, and other codes show a general message.
-      if (localInteger.intValue() == 160)
+      if (code.intValue() == 160)
       {
         this.activity.captchaHelper.show();
-          ResendCallback localResendCallback = new ResendCallback(this);
-        this.activity.captchaHelper.setListener(localResendCallback);
+        this.activity.captchaHelper.setListener(new ResendCallback(this));
       }
       else
       {
-        if (localInteger.intValue() == 140)
+        if (code.intValue() == 140)
         {
-          int i = localInteger.intValue();
-          this.activity.captchaHelper.showError(i);
+          this.activity.captchaHelper.showError(code.intValue());
         }
         else
         {
-          FindPasswordConfirmActivity localFindPasswordConfirmActivity2 = this.activity;
-          int k = ResourceUtils.getStringId(localFindPasswordConfirmActivity2, "string", "com_lenovo_lsf_string_failed_get_captcha");
-          localFindPasswordConfirmActivity2.showErrorMessage(k);
+          this.activity.showErrorMessage(ResourceUtils.getStringId(this.activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
         }
       }
     }
@@ -83,12 +72,8 @@ final class ResendCodeTask extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    FindPasswordConfirmActivity localFindPasswordConfirmActivity = this.activity;
-    String str1 = this.activity.account;
-    String str2 = this.activity.captchaId;
-    String str3 = this.activity.captchaCode;
-    return RegisterUtil.requestVerifyCode(localFindPasswordConfirmActivity, str1, 2, "+86", null, str2, str3);
+    return RegisterUtil.requestVerifyCode(this.activity, this.activity.account, 2, "+86", null, this.activity.captchaId, this.activity.captchaCode);
   }
 }

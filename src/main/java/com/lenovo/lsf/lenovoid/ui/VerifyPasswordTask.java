@@ -1,7 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
-import android.widget.EditText;
 
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.net.RegisterUtil;
@@ -16,71 +15,45 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtils;
 final class VerifyPasswordTask extends AsyncTask {
     final ChangePasswordFirstActivity activity;
 
-    private VerifyPasswordTask(ChangePasswordFirstActivity paramChangePasswordFirstActivity) {
-        this.activity = paramChangePasswordFirstActivity;
-    }
-
-    /**
-     * The byte argument is ignored. This constructor only delegates to the private one.
-     */
-    VerifyPasswordTask(ChangePasswordFirstActivity paramChangePasswordFirstActivity, byte paramByte) {
-        this(paramChangePasswordFirstActivity);
+    VerifyPasswordTask(ChangePasswordFirstActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
-        String str = (String) paramObject;
+    protected final void onPostExecute(Object result) {
+        String error = (String) result;
 
         ProgressDialog.dismiss();
 
         // Released on every outcome, before the result is inspected.
         this.activity.verifyTask = null;
         // A null result means the password was accepted
-        if (str == null) {
+        if (error == null) {
             this.activity.onPasswordVerified();
             return;
         }
         // Any non-null result is shown as a wrong password, including an error code from the
         // ticket fetch.
-        ChangePasswordFirstActivity localChangePasswordFirstActivity = this.activity;
-        int i = ResourceUtils.getStringId(localChangePasswordFirstActivity, "string", "com_lenovo_lsf_string_wrong_password");
-        localChangePasswordFirstActivity.showInputError(i);
+        this.activity.showInputError(ResourceUtils.getStringId(this.activity, "string", "com_lenovo_lsf_string_wrong_password"));
     }
 
     @Override
     protected final void onPreExecute() {
-        EditText localEditText = this.activity.passwordEdit;
-        String str = localEditText.getText().toString();
         // Stored on the activity so doInBackground, and ChangePasswordTask later, can read it
         // without touching the view.
-        this.activity.oldPassword = str;
-        ChangePasswordFirstActivity localChangePasswordFirstActivity = this.activity;
-        int i = ResourceUtils.getStringId(localChangePasswordFirstActivity, "string", "com_lenovo_lsf_realname_authing");
-        ProgressDialog.show(localChangePasswordFirstActivity, i);
+        this.activity.oldPassword = this.activity.passwordEdit.getText().toString();
+        ProgressDialog.show(this.activity, ResourceUtils.getStringId(this.activity, "string", "com_lenovo_lsf_realname_authing"));
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
-        ChangePasswordFirstActivity localChangePasswordFirstActivity1 = this.activity;
-
+    protected final Object doInBackground(Object[] params) {
         // A service ticket is needed first. If none is obtained, its error code is returned and
         // the password check is skipped.
-        STInfo localSTInfo = AuthHelper.getStData(localChangePasswordFirstActivity1, "accounts.example", true);
-        if (localSTInfo.isStinfo()) {
-            ChangePasswordFirstActivity localChangePasswordFirstActivity3 = this.activity;
-            ChangePasswordFirstActivity localChangePasswordFirstActivity4 = this.activity;
-            String str3 = localChangePasswordFirstActivity4.accountName;
-            ChangePasswordFirstActivity localChangePasswordFirstActivity5 = this.activity;
-            String str4 = localChangePasswordFirstActivity5.oldPassword;
-            String str6 = localSTInfo.getSt();
-
-            String str7 = RegisterUtil.checkPassword(localChangePasswordFirstActivity3, str3, str4, "accounts.example", str6);
-
-            return str7;
+        STInfo stInfo = AuthHelper.getStData(this.activity, "accounts.example", true);
+        if (stInfo.isStinfo()) {
+            return RegisterUtil.checkPassword(this.activity, this.activity.accountName, this.activity.oldPassword, "accounts.example", stInfo.getSt());
         }
 
-        String str8 = localSTInfo.getErrorCode();
-
-        return str8;
+        return stInfo.getErrorCode();
     }
 }
