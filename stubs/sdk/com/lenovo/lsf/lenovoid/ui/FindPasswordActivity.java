@@ -25,7 +25,7 @@ public class FindPasswordActivity extends Activity {
 
     void sendVerifyCode(String captchaId, String captchaCode) {
         // VerifyCaptchaTask reads its arguments as a String[].
-        new VerifyCaptchaTask(this, (byte) 0).execute((Object[]) new String[] {captchaId, captchaCode});
+        new VerifyCaptchaTask(this).execute((Object[]) new String[] {captchaId, captchaCode});
     }
 
     void startConfirmActivity(String account) {

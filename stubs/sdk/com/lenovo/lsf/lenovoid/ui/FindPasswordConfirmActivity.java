@@ -62,7 +62,7 @@ public class FindPasswordConfirmActivity extends Activity {
     }
 
     void onPasswordReset() {
-        new ResetLoginTask(this, (byte) 0).execute();
+        new ResetLoginTask(this).execute();
     }
 
     void clearResetTask() {

@@ -29,31 +29,22 @@ final class ResetLoginTask extends AsyncTask
    */
   private STInfo stInfo = new STInfo();
 
-  private ResetLoginTask(FindPasswordConfirmActivity paramFindPasswordConfirmActivity)
+  ResetLoginTask(FindPasswordConfirmActivity activity)
   {
-    this.activity = paramFindPasswordConfirmActivity;
-  }
-
-  ResetLoginTask(FindPasswordConfirmActivity paramFindPasswordConfirmActivity, byte paramByte)
-  {
-    this(paramFindPasswordConfirmActivity);
+    this.activity = activity;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    LoginResponse localLoginResponse = (LoginResponse)paramObject;
+    LoginResponse loginResponse = (LoginResponse)result;
     ProgressDialog.dismiss();
     this.activity.clearLoginTask();
-    if (!localLoginResponse.failed)
+    if (!loginResponse.failed)
     {
-      Intent localIntent = new Intent();
-      String str1 = "UserName";
-      String str2 = this.activity.account;
-      localIntent.putExtra(str1, str2);
-      String str3 = "Password";
-      String str4 = this.activity.password;
-      localIntent.putExtra(str3, str4);
+      Intent intent = new Intent();
+      intent.putExtra("UserName", this.activity.account);
+      intent.putExtra("Password", this.activity.password);
         // When isStinfo is false, the error code goes into the "st" extra instead, and no ttl is
         // set.
         if (this.stInfo.isStinfo()) {
@@ -65,27 +56,20 @@ final class ResetLoginTask extends AsyncTask
       // Each extra is only added when it is non-null.
       if (this.statusToken != null)
       {
-        String str5 = "st";
-        String str6 = this.statusToken;
-        localIntent.putExtra(str5, str6);
+        intent.putExtra("st", this.statusToken);
       }
       if (this.tokenTtl != null)
       {
-        String str7 = "ttl";
-        String str8 = this.tokenTtl;
-        localIntent.putExtra(str7, str8);
+        intent.putExtra("ttl", this.tokenTtl);
       }
-      this.activity.setResult(3, localIntent);
+      this.activity.setResult(3, intent);
       this.activity.finish();
     }
     else
     {
       // On failure it shows a short toast, sets result 2, and still closes the screen.
-      FindPasswordConfirmActivity localFindPasswordConfirmActivity2 = this.activity;
-      FindPasswordConfirmActivity localFindPasswordConfirmActivity3 = this.activity;
-      int j = ResourceUtils.getStringId(localFindPasswordConfirmActivity3, "string", "com_lenovo_lsf_string_login_failuer");
-      String str9 = localFindPasswordConfirmActivity3.getString(j);
-      Toast.makeText(localFindPasswordConfirmActivity2, str9, 0).show();
+      String message = this.activity.getString(ResourceUtils.getStringId(this.activity, "string", "com_lenovo_lsf_string_login_failuer"));
+      Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
       this.activity.setResult(2);
       this.activity.finish();
     }
@@ -94,66 +78,39 @@ final class ResetLoginTask extends AsyncTask
   @Override
   protected final void onPreExecute()
   {
-    FindPasswordConfirmActivity localFindPasswordConfirmActivity = this.activity;
-    int i = ResourceUtils.getStringId(localFindPasswordConfirmActivity, "string", "com_lenovo_lsf_lenovouser_login_progess");
-    ProgressDialog.show(localFindPasswordConfirmActivity, i);
+    ProgressDialog.show(this.activity, ResourceUtils.getStringId(this.activity, "string", "com_lenovo_lsf_lenovouser_login_progess"));
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-      String str1 = AuthHelper.getUserName(this.activity);
-      FindPasswordConfirmActivity localFindPasswordConfirmActivity1 = this.activity;
+    String userName = AuthHelper.getUserName(this.activity);
     // The stored user name is compared with the account, ignoring case.
-    boolean j = localFindPasswordConfirmActivity1.account.equalsIgnoreCase(str1);
+    boolean sameAccount = this.activity.account.equalsIgnoreCase(userName);
     // Another account is logged in: log it out first
-    if ((!j) && (!TextUtils.isEmpty(str1)))
+    if ((!sameAccount) && (!TextUtils.isEmpty(userName)))
     {
-        String str4 = "FindPasswordConfirmActivity";
-        String str5 = "user use different account find password logout";
-        Logger2.debug(str4, str5);
-      FindPasswordConfirmActivity localFindPasswordConfirmActivity3 = this.activity;
-      UserAuth.logout(localFindPasswordConfirmActivity3, str1, false);
+      Logger2.debug("FindPasswordConfirmActivity", "user use different account find password logout");
+      UserAuth.logout(this.activity, userName, false);
     }
-    FindPasswordConfirmActivity localFindPasswordConfirmActivity4 = this.activity;
-    String str6 = this.activity.account;
-    int m = NetworkUtils.getAccountType(localFindPasswordConfirmActivity4, str6);
-    str6 = "FindPasswordConfirmActivity";
-    StringBuilder localStringBuilder1 = new StringBuilder().append("type:  ");
-    StringBuilder localStringBuilder2 = localStringBuilder1.append(m);
-
-    Logger2.debug(str6, localStringBuilder2.toString());
+    int accountType = NetworkUtils.getAccountType(this.activity, this.activity.account);
+    Logger2.debug("FindPasswordConfirmActivity", "type:  " + accountType);
     // When getAccountType gives 0, the type is taken from the account's format instead.
-    if (m == 0)
+    if (accountType == 0)
     {
-      String str7 = this.activity.account;
-      m = NetworkUtils.getAccountTypeByFormat(str7);
-        StringBuilder localStringBuilder4 = new StringBuilder().append("after type:  ");
-        StringBuilder localStringBuilder5 = localStringBuilder4.append(m);
-        String str8 = localStringBuilder5.toString();
-      Logger2.debug(str6, str8);
+      accountType = NetworkUtils.getAccountTypeByFormat(this.activity.account);
+      Logger2.debug("FindPasswordConfirmActivity", "after type:  " + accountType);
     }
-    FindPasswordConfirmActivity localFindPasswordConfirmActivity5 = this.activity;
-    FindPasswordConfirmActivity localFindPasswordConfirmActivity6 = this.activity;
-    String str9 = localFindPasswordConfirmActivity6.account;
-    FindPasswordConfirmActivity localFindPasswordConfirmActivity7 = this.activity;
-    String str10 = localFindPasswordConfirmActivity7.password;
-    FindPasswordConfirmActivity localFindPasswordConfirmActivity8 = this.activity;
-    String str11 = localFindPasswordConfirmActivity8.realmId;
-    LoginResponse localObject = UserAuth.login(localFindPasswordConfirmActivity5, str9, str10, m, false, str11);
-    if (!localObject.failed)
+    LoginResponse loginResponse = UserAuth.login(this.activity, this.activity.account, this.activity.password, accountType, false, this.activity.realmId);
+    if (!loginResponse.failed)
     {
-       String str12 = this.activity.realmId;
-       boolean i4 = TextUtils.isEmpty(str12);
       // The ticket is only fetched after a successful login with a non-empty realmId. The user
       // name is read again, after the login.
-      if (!i4)
+      if (!TextUtils.isEmpty(this.activity.realmId))
       {
-        String str13 = AuthHelper.getUserName(this.activity);
-        FindPasswordConfirmActivity localFindPasswordConfirmActivity9 = this.activity;
-        this.stInfo = AuthHelper.getStDataForAccount(localFindPasswordConfirmActivity9, localFindPasswordConfirmActivity9.realmId, str13, true, localFindPasswordConfirmActivity9.useDefaultAccount);
+        this.stInfo = AuthHelper.getStDataForAccount(this.activity, this.activity.realmId, AuthHelper.getUserName(this.activity), true, this.activity.useDefaultAccount);
       }
     }
-    return localObject;
+    return loginResponse;
   }
 }

@@ -14,55 +14,44 @@ final class VerifyCaptchaTask extends AsyncTask
 {
   final FindPasswordActivity activity;
 
-  private VerifyCaptchaTask(FindPasswordActivity paramFindPasswordActivity)
+  VerifyCaptchaTask(FindPasswordActivity activity)
   {
-    this.activity = paramFindPasswordActivity;
-  }
-
-  VerifyCaptchaTask(FindPasswordActivity paramFindPasswordActivity, byte paramByte)
-  {
-    this(paramFindPasswordActivity);
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    String[] arrayOfString = (String[])paramArrayOfObject;
-    FindPasswordActivity localFindPasswordActivity = this.activity;
-    String str1 = this.activity.account;
-    String str2 = arrayOfString[0];
-    String str3 = arrayOfString[1];
+    String[] captcha = (String[])params;
     // The fixed 2 and "+86" arguments are the same ones ResendCodeTask sends.
-    return RegisterUtil.requestVerifyCode(localFindPasswordActivity, str1, 2, "+86", null, str2, str3);
+    return RegisterUtil.requestVerifyCode(this.activity, this.activity.account, 2, "+86", null, captcha[0], captcha[1]);
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer code = (Integer)result;
     // The dismiss is skipped when the activity is already finishing.
     if (!this.activity.isFinishing())
       ProgressDialog.dismiss();
     this.activity.clearCaptchaTask();
     // On success it opens the confirm screen and closes any captcha dialog.
-    if (localInteger.intValue() == 0)
+    if (code.intValue() == 0)
     {
       this.activity.startConfirmActivity(this.activity.account);
       this.activity.captchaHelper.dismiss();
       return;
     }
-    if (localInteger.intValue() == 135)
+    if (code.intValue() == 135)
     {
-      FindPasswordActivity localFindPasswordActivity2 = this.activity;
-      int j = ResourceUtils.getStringId(localFindPasswordActivity2, "string", "com_lenovo_lsf_string_invalid_param_request");
-      localFindPasswordActivity2.showErrorMessage(j);
+      this.activity.showErrorMessage(ResourceUtils.getStringId(this.activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
     }
     else
     {
       // 140 shows the error inside the captcha dialog instead of on the screen.
-      if (localInteger.intValue() == 140)
-        this.activity.captchaHelper.showError(localInteger.intValue());
-      else if (localInteger.intValue() == 160)
+      if (code.intValue() == 140)
+        this.activity.captchaHelper.showError(code.intValue());
+      else if (code.intValue() == 160)
       {
         // The server asks for an image captcha first
         this.activity.captchaHelper.show();
@@ -72,9 +61,7 @@ final class VerifyCaptchaTask extends AsyncTask
       }
       else
       {
-        FindPasswordActivity localFindPasswordActivity3 = this.activity;
-        int k = ResourceUtils.getStringId(localFindPasswordActivity3, "string", "com_lenovo_lsf_string_failed_get_captcha");
-        localFindPasswordActivity3.showErrorMessage(k);
+        this.activity.showErrorMessage(ResourceUtils.getStringId(this.activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
       }
     }
   }
