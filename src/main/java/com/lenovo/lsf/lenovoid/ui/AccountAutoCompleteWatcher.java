@@ -16,72 +16,60 @@ final class AccountAutoCompleteWatcher
 {
   final AccountBindingActivity activity;
 
-  AccountAutoCompleteWatcher(AccountBindingActivity paramAccountBindingActivity)
+  AccountAutoCompleteWatcher(AccountBindingActivity activity)
   {
-    this.activity = paramAccountBindingActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
-  {
-  }
-
-  @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void afterTextChanged(Editable text)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
     // Any edit after an error hides the message and restores the focused frame background.
     if (this.activity.errorShowing)
     {
       this.activity.hideError();
-      View localView1 = this.activity.accountFrame;
-      int i = ResourceUtils.getId(this.activity, "drawable", "edite_background_focus");
-      localView1.setBackgroundResource(i);
+      this.activity.accountFrame.setBackgroundResource(ResourceUtils.getId(this.activity, "drawable", "edite_background_focus"));
     }
-    String str1 = paramCharSequence.toString();
-    String str2 = "";
-    boolean r = str2.equalsIgnoreCase(str1);
-    if (!r)
+    if (!"".equalsIgnoreCase(text.toString()))
     {
-      // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the clear button's space.
-      this.activity.clearButton.setVisibility(0);
+      // View.INVISIBLE keeps the clear button's space.
+      this.activity.clearButton.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.activity.clearButton.setVisibility(4);
+      this.activity.clearButton.setVisibility(View.INVISIBLE);
     }
-    CharSequence str3 = paramCharSequence;
-    str2 = "@";
+    CharSequence name = text;
     // Only the text before the first '@' is kept, so "bob@x" builds suggestions from "bob".
-    if (str3.toString().contains(str2))
+    if (name.toString().contains("@"))
     {
-      str1 = str3.toString();
-      int k = str3.toString().indexOf(str2);
-      str3 = str1.substring(0, k);
+      name = name.toString().substring(0, name.toString().indexOf("@"));
     }
     // Suggest the typed name together with each mail suffix
-    int m = 1 + this.activity.emailSuffixes.length;
-    String[] arrayOfString = new String[m];
-    for (int n = 1; n < arrayOfString.length; n++)
+    String[] suggestions = new String[1 + this.activity.emailSuffixes.length];
+    for (int i = 1; i < suggestions.length; i++)
     {
-      int i1 = n - 1;
-      String str5 = this.activity.emailSuffixes[i1];
-      arrayOfString[n] = (str3 + str5);
+      suggestions[i] = (name + this.activity.emailSuffixes[i - 1]);
     }
-    arrayOfString[0] = str3.toString();
-    ArrayAdapter<String> localArrayAdapter = new ArrayAdapter<>(this.activity, ResourceUtils.getId(this.activity, "layout", "autocomplete_item"), arrayOfString);
+    suggestions[0] = name.toString();
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, ResourceUtils.getId(this.activity, "layout", "autocomplete_item"), suggestions);
     // An empty name falls back to the history adapter. That covers an empty field and text
     // starting with '@'.
-    boolean bool2 = str3.toString().equalsIgnoreCase("");
-    if (bool2)
+    if (name.toString().equalsIgnoreCase(""))
     {
       this.activity.accountEdit.setAdapter(this.activity.historyAdapter);
       return;
     }
-    this.activity.accountEdit.setAdapter(localArrayAdapter);
+    this.activity.accountEdit.setAdapter(adapter);
   }
 }

@@ -12,19 +12,18 @@ final class ActivityHandler extends Handler
 {
   private final WeakReference activityRef;
 
-  ActivityHandler(FindPasswordConfirmActivity paramFindPasswordConfirmActivity)
+  ActivityHandler(FindPasswordConfirmActivity activity)
   {
-    WeakReference localWeakReference = new WeakReference<>(paramFindPasswordConfirmActivity);
-    this.activityRef = localWeakReference;
+    this.activityRef = new WeakReference<>(activity);
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    FindPasswordConfirmActivity localFindPasswordConfirmActivity = (FindPasswordConfirmActivity)this.activityRef.get();
+    FindPasswordConfirmActivity activity = (FindPasswordConfirmActivity)this.activityRef.get();
     // Messages that arrive after the activity has been collected are dropped.
-    if (localFindPasswordConfirmActivity == null)
+    if (activity == null)
       return;
-    localFindPasswordConfirmActivity.handleActivityMessage(paramMessage);
+    activity.handleActivityMessage(message);
   }
 }

@@ -11,9 +11,9 @@ final class CaptchaCallback
 {
   final VerifyCaptchaTask task;
 
-  CaptchaCallback(VerifyCaptchaTask paramVerifyCaptchaTask)
+  CaptchaCallback(VerifyCaptchaTask task)
   {
-    this.task = paramVerifyCaptchaTask;
+    this.task = task;
   }
 
   @Override
@@ -23,10 +23,9 @@ final class CaptchaCallback
   }
 
   @Override
-  public final void onCaptchaInput(String paramString1, String paramString2)
+  public final void onCaptchaInput(String captchaId, String captchaCode)
   {
-    FindPasswordActivity localFindPasswordActivity = this.task.activity;
     // Passed in the same order as captchaId and captchaCode in SendPhoneCaptchaTask.
-    localFindPasswordActivity.sendVerifyCode(paramString1, paramString2);
+    this.task.activity.sendVerifyCode(captchaId, captchaCode);
   }
 }

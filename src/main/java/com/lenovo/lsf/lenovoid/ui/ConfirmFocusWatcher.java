@@ -2,7 +2,6 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 
 import com.lenovo.lsf.lenovoid.utility.ResourceUtils;
 
@@ -15,34 +14,30 @@ final class ConfirmFocusWatcher
 {
   final FindPasswordConfirmActivity activity;
 
-  ConfirmFocusWatcher(FindPasswordConfirmActivity paramFindPasswordConfirmActivity)
+  ConfirmFocusWatcher(FindPasswordConfirmActivity activity)
   {
-    this.activity = paramFindPasswordConfirmActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
-  {
-  }
-
-  @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void afterTextChanged(Editable text)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
     if (this.activity.errorShowing)
     {
-      View localView1 = this.activity.confirmPasswordFrame;
-      int i = ResourceUtils.getId(this.activity, "drawable", "edite_background_focus");
-      localView1.setBackgroundResource(i);
+      this.activity.confirmPasswordFrame.setBackgroundResource(ResourceUtils.getId(this.activity, "drawable", "edite_background_focus"));
       this.activity.hideError();
     }
-    String str1 = paramCharSequence.toString();
-    String str2 = this.activity.passwordEdit.getText().toString();
     // Passes the confirm text first and the new password second.
-    this.activity.checkPasswords(str1, str2);
+    this.activity.checkPasswords(text.toString(), this.activity.passwordEdit.getText().toString());
   }
 }
