@@ -30,7 +30,7 @@ final class OneKeyRegisterTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected final Void doInBackground(Void... arg0) {
+	protected final Void doInBackground(Void... params) {
 		owner.startTime = System.currentTimeMillis();
 		if (owner.debugMode) {
 			long startTime = System.currentTimeMillis();
