@@ -116,31 +116,31 @@ public final class ThirdSsoLoginTask extends AsyncTask<Void, Void, LoginResponse
 						context.getResources().getString(
 								ResourceUtils.getId(context,
 										"string", "com_lenovo_lsf_error_uss_0214")));
-				Intent localIntent = new Intent();
-				localIntent.putExtra("accesstoken",
+				Intent intent = new Intent();
+				intent.putExtra("accesstoken",
 						accessToken);
-				localIntent.putExtra("email",
+				intent.putExtra("email",
 						result.getUserName());
 				if (result.getUserName() != null)
-					localIntent.putExtra("existed",
+					intent.putExtra("existed",
 							"1");
 				else
-					localIntent.putExtra("existed",
+					intent.putExtra("existed",
 							"0");
-				localIntent.putExtra("thirdname",
+				intent.putExtra("thirdname",
 						thirdName);
-				localIntent.putExtra("screenname",
+				intent.putExtra("screenname",
 						result.getScreenName());
-				localIntent.putExtra("profileimageurl",
+				intent.putExtra("profileimageurl",
 						result.getProfileImageUrl());
-				localIntent.putExtra("appkey",
+				intent.putExtra("appkey",
 						appKey);
-				localIntent.putExtra("sso", true);
-				localIntent.putExtra("rid",
+				intent.putExtra("sso", true);
+				intent.putExtra("rid",
 						rid);
-				localIntent.putExtra("appPackageName", packageName);
-				localIntent.putExtra("appSign", appSign);
-				callback.onRegisterRequired(localIntent);
+				intent.putExtra("appPackageName", packageName);
+				intent.putExtra("appSign", appSign);
+				callback.onRegisterRequired(intent);
 			} else
 				showToast(
 						context.getResources().getString(
